@@ -1,0 +1,5 @@
+package ru.almeto.components.lib;
+
+public interface OnEventListener {
+	public void OnEvent();
+}

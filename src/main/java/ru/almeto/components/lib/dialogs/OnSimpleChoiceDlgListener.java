@@ -1,0 +1,5 @@
+package ru.almeto.components.lib.dialogs;
+
+public interface OnSimpleChoiceDlgListener<T> {
+	public void onChoice(int which, T obj);
+}

@@ -1,0 +1,4 @@
+package ru.almeto.components.lib.xml;
+
+public class InvalidXMLException extends Exception {
+}
