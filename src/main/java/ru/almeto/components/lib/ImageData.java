@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
-import ru.almeto.shopping.list.lib.ImageManager;
+import java.io.File;
 
 /**
  * A request for an image (a resource, or a file scaled to a target size, each cropped as its
@@ -113,7 +113,8 @@ public class ImageData {
 	}
 
 	/**
-	 * Decodes a file sampled down to about width x height as ImageManager.decodeImage does; null
+	 * Decodes a file sampled down to about width x height (a 2000x1000 file for 500x500 decodes at
+	 * 1/4 size); null
 	 * when the file is missing or cannot be decoded. fitToSize true: the result is then also
 	 * scaled down, aspect kept, to fit inside width x height.
 	 */
@@ -122,7 +123,16 @@ public class ImageData {
 			return null;
 		}
 
-		Bitmap bmp = ImageManager.decodeImage(path, width, height);
+		Bitmap bmp = null;
+		if (new File(path).exists()) {
+			BitmapFactory.Options o = new BitmapFactory.Options();
+			o.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(path, o);
+			BitmapFactory.Options o1 = new BitmapFactory.Options();
+			o1.inSampleSize = Math.max(Math.round((float) o.outWidth / width),
+					Math.round((float) o.outHeight / height));
+			bmp = BitmapFactory.decodeFile(path, o1);
+		}
 
 		if (bmp != null && fitToSize && width > 0 && height > 0
 				&& (bmp.getWidth() > width || bmp.getHeight() > height)) {
