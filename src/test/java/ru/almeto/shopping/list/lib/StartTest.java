@@ -24,7 +24,7 @@ public class StartTest {
 
 	@Test
 	public void freshInstallSeedsTheDatabaseAndShowsTheShopList() throws Exception {
-		ShoppingList a = TestApp.start();
+		ShoppingList a = AppHarness.start();
 
 		assertEquals(28, count("Departments"));
 		assertEquals(14, count(ShoppingList.getStorage().getUnitCollection().getTable()));

@@ -15,9 +15,9 @@ import org.robolectric.android.controller.ActivityController;
  * helper and storage in static fields, which outlive a test in Robolectric's sandbox, so they
  * are cleared first.
  */
-public final class TestApp {
+public final class AppHarness {
 
-	private TestApp() {
+	private AppHarness() {
 	}
 
 	public static void reset() throws Exception {
