@@ -79,7 +79,7 @@ public class WrapView extends TableLayout {
 					&& i * itemsInRow + j < adapter.getCount(); j++) {
 				// No convertView is passed, so every item view is newly requested from the
 				// adapter.
-				View iView = adapter.getView(i * itemsInRow + j, null, this);
+				View iView = adapter.getView(i * itemsInRow + j, null, tRow);
 				TableRow.LayoutParams lParams = (TableRow.LayoutParams) iView.getLayoutParams();
 				if (lParams == null) {
 					lParams = new TableRow.LayoutParams();

@@ -1,0 +1,164 @@
+package ru.almeto.components.lib.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.net.Uri;
+import android.text.InputType;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.ArrayAdapter;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.almeto.components.lib.FAIcons;
+import ru.almeto.components.lib.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private Activity a;
+
+	@Before
+	public void setUp() {
+		a = Robolectric.buildActivity(Activity.class).setup().get();
+		FAIcons.Initialize(a);
+	}
+
+	@Test
+	public void editFieldFromXmlAttributes() {
+		EditField f = new EditField(a, Robolectric.buildAttributeSet()
+				.addAttribute(android.R.attr.textColorHighlight, "#ff00ff00")
+				.addAttribute(android.R.attr.text, "12")
+				.addAttribute(android.R.attr.inputType, "number")
+				.addAttribute(R.attr.label, "Price")
+				.addAttribute(R.attr.showCheckBox, "false")
+				.addAttribute(R.attr.textGravity, "left")
+				.addAttribute(R.attr.buttonMarginLeft, "7px").build());
+		TextView et = (TextView) f.findViewById(R.id.ef_et_EditText);
+		assertEquals("12", f.getText().toString());
+		assertEquals("Price", ((TextView) f.findViewById(R.id.ef_tv_Label)).getText().toString());
+		assertEquals(InputType.TYPE_CLASS_NUMBER, et.getInputType());
+		assertEquals(0xff00ff00, et.getHighlightColor());
+		assertEquals(Gravity.LEFT, et.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+		assertEquals(View.GONE, f.findViewById(R.id.ef_cb_CheckBox).getVisibility());
+		assertEquals(View.VISIBLE, f.findViewById(R.id.ef_tv_Label2).getVisibility());
+		View button = f.findViewById(R.id.ef_iv_Button);
+		assertEquals(7, ((android.view.ViewGroup.MarginLayoutParams) button.getLayoutParams()).leftMargin);
+
+		final List<View> clicked = new ArrayList<View>();
+		f.setOnClickListener(clicked::add);
+		button.performClick();
+		assertEquals(f, clicked.get(0));
+		f.setStates(true, true, false, false);
+		assertEquals(View.GONE, button.getVisibility());
+		assertFalse(button.performClick());
+		assertEquals(1, clicked.size());
+	}
+
+	@Test
+	public void imgButtonFromXmlAttributes() {
+		ImgButton b = new ImgButton(a, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.img, FAIcons.fa_star)
+				.addAttribute(android.R.attr.text, "Rate")
+				.addAttribute(android.R.attr.textColor, "#ffff0000")
+				.addAttribute(R.attr.imgSize, "30px")
+				.addAttribute(R.attr.showBtnText, "false").build());
+		TextView img = (TextView) b.findViewById(R.id.ib_tv_Image);
+		TextView txt = (TextView) b.findViewById(R.id.ib_tv_Text);
+		assertEquals(FAIcons.fa_star, img.getText().toString());
+		assertEquals("Rate", txt.getText().toString());
+		assertEquals(View.GONE, txt.getVisibility());
+		assertEquals(View.VISIBLE, img.getVisibility());
+		assertEquals(30f, img.getTextSize(), 0.01);
+		// No imgColor: the icon takes the text colour.
+		assertEquals(0xffff0000, img.getCurrentTextColor());
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = ImageCropView.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private void touch(View v, int action, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	@Test
+	public void imageCropViewLoadsMovesAndCrops() throws Exception {
+		File png = tmp.newFile("pic.png");
+		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+		ImageCropView v = new ImageCropView(a, Robolectric.buildAttributeSet()
+				.addAttribute(android.R.attr.src, "@drawable/ic_launcher")
+				.addAttribute(R.attr.sizeX, "10px").addAttribute(R.attr.sizeY, "10px").build());
+		v.setImageURI(Uri.fromFile(png));
+		// The picture, padded by the handles on each side; the crop square is centred.
+		assertEquals(160, v.getDrawable().getIntrinsicWidth());
+		assertEquals(140, v.getDrawable().getIntrinsicHeight());
+		assertEquals(15, field(v, "posX"));
+
+		touch(v, MotionEvent.ACTION_DOWN, 50, 50);
+		touch(v, MotionEvent.ACTION_MOVE, 45, 52);
+		touch(v, MotionEvent.ACTION_UP, 44, 53);
+		assertEquals(9, field(v, "posX"));
+		assertEquals(8, field(v, "posY"));
+
+		// Cropping is private to the view: no caller reaches it.
+		Method crop = ImageCropView.class.getDeclaredMethod("cropImage");
+		crop.setAccessible(true);
+		Field figure = ImageCropView.class.getDeclaredField("cropFigure");
+		figure.setAccessible(true);
+		v.setSize(new Point(16, 16));
+		for (int mode : new int[] { ImageCropView.MODE_CIRCLE, ImageCropView.MODE_SQUARE }) {
+			figure.set(v, mode);
+			Bitmap out = (Bitmap) crop.invoke(v);
+			assertEquals(16, out.getWidth());
+			assertEquals(16, out.getHeight());
+			assertTrue(shadowOf(out).getDescription().contains("pic.png"));
+		}
+	}
+
+	@Test
+	public void wrapViewWrapsAdapterItemsIntoRows() {
+		WrapView w = new WrapView(a);
+		w.setAdapter(new ArrayAdapter<String>(a, android.R.layout.simple_list_item_1,
+				new String[] { "1", "2", "3", "4", "5", "6", "7" }));
+		w.setItemWidth(200);
+		w.measure(MeasureSpec.makeMeasureSpec(650, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.AT_MOST));
+		w.layout(0, 0, 650, 800);
+		assertEquals(3, w.getChildCount());
+		assertEquals(3, ((TableRow) w.getChildAt(0)).getChildCount());
+		assertEquals(1, ((TableRow) w.getChildAt(2)).getChildCount());
+		assertEquals("7", ((TextView) ((TableRow) w.getChildAt(2)).getChildAt(0)).getText().toString());
+	}
+}
