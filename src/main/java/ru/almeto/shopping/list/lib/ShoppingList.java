@@ -589,7 +589,8 @@ public class ShoppingList extends FragmentActivity implements OnIDListener
 		}
 
 		// After a restart curFragment is still null, so the fragment of the previous type is
-		// looked up by its tag to derive the back link.
+		// looked up by its tag to derive the back link. When none is found, the saved back target
+		// in oldType and oldId becomes the back link.
 		if (activity.curFragment == null)
 		{
 			activity.curFragment = activity.tryFindFragment(oldType);
@@ -608,6 +609,10 @@ public class ShoppingList extends FragmentActivity implements OnIDListener
 				frag.setBackFragment(activity.curFragment.getBackFragmentID(),
 						activity.curFragment.getBackID());
 			}
+		}
+		else
+		{
+			frag.setBackFragment(oldType, oldId);
 		}
 
     	activity.curFragment = frag;
