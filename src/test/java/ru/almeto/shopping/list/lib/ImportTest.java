@@ -36,7 +36,7 @@ import ru.almeto.shopping.list.lib.fragments.SListFragment;
 public class ImportTest {
 
 	/** Hands out the shared files as a mail or file manager app would, by content Uri. */
-	public static class Files_ extends ContentProvider {
+	public static class SharedFiles extends ContentProvider {
 		@Override public boolean onCreate() { return true; }
 		@Override public ParcelFileDescriptor openFile(Uri uri, String mode) {
 			try {
@@ -137,7 +137,7 @@ public class ImportTest {
 		File f = sharedList();
 		add(ShoppingList.getActivity(), "Bread", "", "");
 		long weekly = id("SELECT ID FROM Lists WHERE Name = 'Weekly'");
-		Robolectric.setupContentProvider(Files_.class, "shared.files");
+		Robolectric.setupContentProvider(SharedFiles.class, "shared.files");
 
 		importAnswering(Uri.fromFile(f), 2);
 		assertEquals("[Weekly|Bread|null|null|pcs, Weekly|Kvass|null|3|pcs, Weekly|Milk|2.5|1|pcs,"

@@ -260,6 +260,8 @@ public class SettingsTest {
 		listWithMilk();
 		long id = listId();
 		ShoppingListSettings s = openSettings();
+		tap(s, R.string.key_load);
+		assertEquals("Backup is not found", ShadowToast.getTextOfLatestToast());
 		tap(s, R.string.key_save);
 		String file = DataStorage.getBackupFile();
 		assertTrue(file.endsWith("/ShoppingList/backup.sle"));
@@ -274,6 +276,7 @@ public class SettingsTest {
 		Intent i = shadowOf(s).getNextStartedActivity();
 		assertEquals(ShoppingList.class.getName(), i.getComponent().getClassName());
 		assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertTrue(i.getBooleanExtra(ShoppingList.IMPORT_ALL_DATA, false));
 		AppHarness.start(i);
 		assertEquals("Backup loaded", ShadowToast.getTextOfLatestToast());
 		SList list = ShoppingList.getStorage().getSListCollection().getByID(listId());
