@@ -144,6 +144,15 @@ public class ImagesFragment extends IDResultFragment implements
 		return ImagesFragment.FRAGMENT_ID;
 	}
 
+	/**
+	 * The screen this one goes back to keeps its own back target, so back from it does not
+	 * return here.
+	 */
+	@Override
+	public boolean isStoredInBackStack() {
+		return false;
+	}
+
 	@Override
 	protected void initializeData() {
 		ShoppingList.getStorage().getImageCollection().load();
