@@ -125,8 +125,10 @@ public class ShopsTest {
 		AppHarness.idle();
 		assertTrue(cur() instanceof ShopDetailsFragment);
 		assertEquals("Lidl", ((TextView) v(R.id.sd_tv_ShopName)).getText().toString());
+		type(R.id.ll_et_ListName, R.id.ll_bt_Add, "Week");
 		back();
 		assertTrue(cur() instanceof ShopListFragment);
+		assertEquals("1 list", text(row(R.id.sl_lv_Shops, 1), R.id.si_tv_Lists));
 
 		edit(choose(row(R.id.sl_lv_Shops, 1), 0), "Aldi");
 		assertEquals("Aldi", q("SELECT Name FROM Shops WHERE ID=?", id));
@@ -136,6 +138,7 @@ public class ShopsTest {
 		yes();
 		assertNull(q("SELECT Name FROM Shops WHERE ID=?", id));
 		assertEquals(0, n("SELECT COUNT(*) FROM DepartmentsInShops WHERE ShopID=?", id));
+		assertEquals(0, n("SELECT COUNT(*) FROM Lists"));
 		assertEquals(1, grid.getAdapter().getCount());
 	}
 
@@ -194,7 +197,6 @@ public class ShopsTest {
 		assertEquals(((SListFragment) cur()).getObjectId(), n("SELECT ID FROM Lists WHERE Name='New list' AND ShopID=0"));
 		back();
 		back();
-		assertEquals("1 list", text(row(R.id.sl_lv_Shops, 0), R.id.si_tv_Lists));
 		// Another shop's details load that shop's lists; the name must still be free in the default shop.
 		type(R.id.sl_et_Add, R.id.sl_bt_Add, "Lidl");
 		row(R.id.sl_lv_Shops, 1).performClick();
