@@ -140,8 +140,11 @@ public class ImagesTest {
 		return grid();
 	}
 
+	/** The image of shop 0, after checking that the database holds the same. */
 	private long shopImage() {
-		return ShoppingList.getStorage().getShopCollection().getByID(0).getImageId();
+		long id = ShoppingList.getStorage().getShopCollection().getByID(0).getImageId();
+		assertEquals(1, count("Shops", "ID=0 AND ImageID=" + id));
+		return id;
 	}
 
 	private static int count(String table, String where) {
@@ -192,7 +195,9 @@ public class ImagesTest {
 		tap(grid(), 40);
 		assertTrue(a.getSupportFragmentManager().findFragmentByTag("DEPARTMENTS").isResumed());
 		assertEquals(img.getID(), (long) ShoppingList.getStorage().getDepartmentCollection().getByID(d.getID()).getImageID());
-		ImageView ib = (ImageView) cell(deps = (AdapterView<?>) a.findViewById(R.id.d_lv_Departments), 2).findViewById(R.id.di_ib_Image);
+		assertEquals(1, count("Departments", "ID=" + d.getID() + " AND ImageID=" + img.getID()));
+		deps = (AdapterView<?>) a.findViewById(R.id.d_lv_Departments);
+		ImageView ib = (ImageView) cell(deps, 2).findViewById(R.id.di_ib_Image);
 		assertEquals(img.getResourceId(), shadowOf(ib.getDrawable()).getCreatedFromResId());
 	}
 
@@ -266,14 +271,12 @@ public class ImagesTest {
 		click(R.id.il_bt_TakePhoto);
 		Intent take = sa.getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
-		Uri out = take.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		// A cancelled camera adds nothing.
 		sa.receiveResult(take, Activity.RESULT_CANCELED, null);
 		assertEquals(87, g.getAdapter().getCount());
 		click(R.id.il_bt_TakePhoto);
 		take = sa.getNextStartedActivityForResult().intent;
-		out = take.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File taken = new File(out.getPath());
+		File taken = new File(((Uri) take.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		// The camera covers the app: it stops, gets the result, and starts again.
 		c.pause().stop();
 		picture("x.png").renameTo(taken);
