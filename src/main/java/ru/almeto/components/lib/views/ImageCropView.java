@@ -117,9 +117,10 @@ public class ImageCropView extends ImageView implements
 				R.styleable.ImageCropView_sizeX, -1);
 		sizeY = typedArray.getDimensionPixelSize(
 				R.styleable.ImageCropView_sizeY, -1);
+		cropFigure = typedArray.getInt(R.styleable.ImageCropView_cropFigure, MODE_SQUARE);
 	}
 
-	private Bitmap cropImage() {
+	public Bitmap cropImage() {
 		Bitmap output = Bitmap.createBitmap(sizeX, sizeY, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,19 +132,18 @@ public class ViewsTest {
 		assertEquals(9, field(v, "posX"));
 		assertEquals(8, field(v, "posY"));
 
-		// Cropping is private to the view: no caller reaches it.
-		Method crop = ImageCropView.class.getDeclaredMethod("cropImage");
-		crop.setAccessible(true);
-		Field figure = ImageCropView.class.getDeclaredField("cropFigure");
-		figure.setAccessible(true);
 		v.setSize(new Point(16, 16));
-		for (int mode : new int[] { ImageCropView.MODE_CIRCLE, ImageCropView.MODE_SQUARE }) {
-			figure.set(v, mode);
-			Bitmap out = (Bitmap) crop.invoke(v);
-			assertEquals(16, out.getWidth());
-			assertEquals(16, out.getHeight());
-			assertTrue(shadowOf(out).getDescription().contains("pic.png"));
-		}
+		Bitmap square = v.cropImage();
+		assertEquals(16, square.getWidth());
+		assertEquals(16, square.getHeight());
+		assertTrue(shadowOf(square).getDescription().contains("pic.png"));
+
+		ImageCropView circle = new ImageCropView(a, Robolectric.buildAttributeSet()
+				.addAttribute(android.R.attr.src, "@drawable/ic_launcher")
+				.addAttribute(R.attr.cropFigure, "circle")
+				.addAttribute(R.attr.sizeX, "12px").addAttribute(R.attr.sizeY, "12px").build());
+		assertEquals(ImageCropView.MODE_CIRCLE, field(circle, "cropFigure"));
+		assertEquals(12, circle.cropImage().getWidth());
 	}
 
 	@Test

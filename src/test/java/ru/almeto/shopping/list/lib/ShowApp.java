@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,19 +25,32 @@ import org.robolectric.annotation.GraphicsMode;
  * window and writes target/screen.png. Not part of the test run: mvn -q test -Dtest=ShowApp
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShowApp {
 
-	@Test
-	public void show() throws Exception {
+	private static ShoppingList launch() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ShoppingList activity = Robolectric.buildActivity(ShoppingList.class, launch).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		View decor = activity.getWindow().getDecorView();
+		return activity;
+	}
+
+	@Test
+	public void texts() {
+		ShoppingList activity = launch();
 		System.out.println("Title: " + activity.getTitle());
-		printTexts(decor);
+		printTexts(activity.getWindow().getDecorView());
+	}
+
+	/**
+	 * Robolectric's native graphics, which draw the picture, exist for x86-64 Linux only.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void picture() throws Exception {
+		Assume.assumeTrue("The picture needs x86-64", "amd64".equals(System.getProperty("os.arch")));
+		View decor = launch().getWindow().getDecorView();
 		Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new android.graphics.Canvas(bmp));
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
