@@ -97,6 +97,17 @@ public class ObjectInShopCollection extends DataList<ObjectInShop> {
 		super.onAdd(obj, location, fromDB);
 	}
 
+	/**
+	 * A row already held is not reported to onAdd, so it is indexed here as well; otherwise a
+	 * link loaded again after another link of its item took the index is never found.
+	 */
+	@Override
+	public boolean addFromDB(ObjectInShop obj) {
+		objHash.put(obj.getObjectID(), obj);
+		objShops.put(obj.getObjectID(), obj.getShopID());
+		return super.addFromDB(obj);
+	}
+
 	@Override
 	protected void onRemove(ObjectInShop obj, int location) {
 		long itemID = obj.getObjectID();

@@ -560,7 +560,8 @@ public class SListFragment extends SHFragment<SList> implements TextWatcher,Adap
 			OnSimpleYesNoDlgListener<SList> list = new OnSimpleYesNoDlgListener<SList>(){
 				@Override
 				public void onClick(int res, SList obj) {
-					ShoppingList.getStorage().getSListItemCollection().resetAllItems(obj);
+					if (res == 1)
+						ShoppingList.getStorage().getSListItemCollection().resetAllItems(obj);
 					
 				}
 			};
