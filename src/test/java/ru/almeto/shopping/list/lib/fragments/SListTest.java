@@ -310,6 +310,34 @@ public class SListTest {
 	}
 
 	@Test
+	public void departmentHeadersFollowTheDepartmentsInListSetting() throws Exception {
+		open(R.string.key_dil, R.string.vk_dil_none, R.string.key_rm, R.string.vk_rm_click);
+		add("Milk", "Dairy", "pcs", "", "");
+		add("Bread", "Bakery", "pcs", "", "");
+		assertEquals("Milk Bread", rows());
+		click(row("Milk"));
+		assertEquals("Bread [Bought] Milk", rows());
+		pref(R.string.key_dil, a.getString(R.string.vk_dil_names));
+		click(row("Milk"));
+		assertEquals("[Dairy] Milk [Bakery] Bread", rows());
+		assertEquals(View.GONE, a.findViewById(R.id.sdi_iv_Image).getVisibility());
+		pref(R.string.key_dil, a.getString(R.string.vk_dil_names_images));
+		click(row("Milk"));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.sdi_iv_Image).getVisibility());
+
+		// a shop without departments: no department choice, items come without a header
+		pref(R.string.key_nsb, a.getString(R.string.vk_nsb_nothing));
+		Shop bare = new Shop("Kiosk");
+		ShoppingList.fillActivity("SLIST_D", new SList("Week", bare.getID()).getID());
+		AppHarness.idle();
+		assertEquals(View.GONE, a.findViewById(R.id.ld_s_Department).getVisibility());
+		assertEquals(1, suggest("Milk"));
+		add("Milk", null, null, "", "2");
+		assertEquals("Milk", rows());
+		assertEquals("null 2 pcs", q(IN_SHOP, "Milk", bare.getID()));
+	}
+
+	@Test
 	public void editingPriceAndCountRefusesBadValuesAndRemovesFromTheChoice() throws Exception {
 		open(R.string.key_rm, R.string.vk_rm_button);
 		add("Milk", "Dairy", "pcs", "2", "1.5");
