@@ -3,6 +3,7 @@ package ru.almeto.shopping.list.lib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
@@ -43,6 +44,19 @@ public final class AppHarness {
 
 	public static ShoppingList start() throws Exception {
 		return start(new Intent(Intent.ACTION_MAIN)).get();
+	}
+
+	/**
+	 * The first column of the first row that the query gives on the app's database; null for none.
+	 */
+	public static String query(String sql, Object... args) {
+		String[] s = new String[args.length];
+		for (int i = 0; i < args.length; i++) {
+			s[i] = String.valueOf(args[i]);
+		}
+		try (Cursor c = ShoppingList.getWritableDatabase().rawQuery(sql, s)) {
+			return c.moveToFirst() ? c.getString(0) : null;
+		}
 	}
 
 	public static void idle() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -41,12 +40,7 @@ public class DictionariesTest {
 	private ShoppingList a;
 
 	private static int n(String sql, Object... args) {
-		String[] s = new String[args.length];
-		for (int i = 0; i < args.length; i++) s[i] = String.valueOf(args[i]);
-		try (Cursor c = ShoppingList.getWritableDatabase().rawQuery(sql, s)) {
-			c.moveToFirst();
-			return c.getInt(0);
-		}
+		return Integer.parseInt(AppHarness.query(sql, args));
 	}
 
 	private static DataStorage st() {

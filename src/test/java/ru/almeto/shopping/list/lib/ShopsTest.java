@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -42,16 +41,8 @@ public class ShopsTest {
 
 	private ShoppingList a;
 
-	private static String q(String sql, Object... args) {
-		String[] s = new String[args.length];
-		for (int i = 0; i < args.length; i++) s[i] = String.valueOf(args[i]);
-		try (Cursor c = ShoppingList.getWritableDatabase().rawQuery(sql, s)) {
-			return c.moveToFirst() ? c.getString(0) : null;
-		}
-	}
-
 	private static int n(String sql, Object... args) {
-		return Integer.parseInt(q(sql, args));
+		return Integer.parseInt(AppHarness.query(sql, args));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -106,7 +97,7 @@ public class ShopsTest {
 	}
 
 	private long shopId(String name) {
-		return Long.parseLong(q("SELECT ID FROM Shops WHERE Name=?", name));
+		return Long.parseLong(AppHarness.query("SELECT ID FROM Shops WHERE Name=?", name));
 	}
 
 	@Test
@@ -131,12 +122,12 @@ public class ShopsTest {
 		assertEquals("1 list", text(row(R.id.sl_lv_Shops, 1), R.id.si_tv_Lists));
 
 		edit(choose(row(R.id.sl_lv_Shops, 1), 0), "Aldi");
-		assertEquals("Aldi", q("SELECT Name FROM Shops WHERE ID=?", id));
+		assertEquals("Aldi", AppHarness.query("SELECT Name FROM Shops WHERE ID=?", id));
 		assertEquals("Aldi", text(row(R.id.sl_lv_Shops, 1), R.id.si_tv_Name));
 
 		choose(row(R.id.sl_lv_Shops, 1), 1);
 		yes();
-		assertNull(q("SELECT Name FROM Shops WHERE ID=?", id));
+		assertNull(AppHarness.query("SELECT Name FROM Shops WHERE ID=?", id));
 		assertEquals(0, n("SELECT COUNT(*) FROM DepartmentsInShops WHERE ShopID=?", id));
 		assertEquals(0, n("SELECT COUNT(*) FROM Lists"));
 		assertEquals(1, grid.getAdapter().getCount());
@@ -223,14 +214,14 @@ public class ShopsTest {
 		assertEquals("0 of 0 left", text(r, R.id.li_tv_Items));
 
 		edit(choose(r, 0), "Weekend");
-		assertEquals("Weekend", q("SELECT Name FROM Lists WHERE ID=?", id));
+		assertEquals("Weekend", AppHarness.query("SELECT Name FROM Lists WHERE ID=?", id));
 
 		choose(r, 1);
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(2020, 0, 15);
 		press(d, DialogInterface.BUTTON_POSITIVE);
 		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(Long.parseLong(q("SELECT Date FROM Lists WHERE ID=?", id)));
+		c.setTimeInMillis(Long.parseLong(AppHarness.query("SELECT Date FROM Lists WHERE ID=?", id)));
 		assertEquals(2020, c.get(Calendar.YEAR));
 		assertEquals(15, c.get(Calendar.DAY_OF_MONTH));
 
