@@ -114,9 +114,8 @@ public class ImageData {
 
 	/**
 	 * Decodes a file sampled down to about width x height (a 2000x1000 file for 500x500 decodes at
-	 * 1/4 size); null
-	 * when the file is missing or cannot be decoded. fitToSize true: the result is then also
-	 * scaled down, aspect kept, to fit inside width x height.
+	 * 1/4 size); null when the file is missing or cannot be decoded. fitToSize true: the result is
+	 * then also scaled down, aspect kept, to fit inside width x height.
 	 */
 	public static Bitmap decodeImage(String path, int width, int height, boolean fitToSize, Context ctx) {
 		if (path == null) {

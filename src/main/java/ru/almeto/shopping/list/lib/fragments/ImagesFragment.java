@@ -77,7 +77,7 @@ public class ImagesFragment extends IDResultFragment implements
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
 			startActivityForResult(intent, REQUEST_TAKE_PHOTO);
 		}
-		if (v == bt_Remove && iAdapter != null) {
+		if (v == bt_Remove) {
 			// The first press starts marking; the second removes the marked images.
 			if (iAdapter.isRemoveModeOn()) {
 				iAdapter.beginEdit();
@@ -89,7 +89,7 @@ public class ImagesFragment extends IDResultFragment implements
 			}
 			evaluateButtons();
 		}
-		if (v == bt_Cancel && iAdapter != null) {
+		if (v == bt_Cancel) {
 			iAdapter.setRemoveMode(false);
 			evaluateButtons();
 		}
@@ -130,13 +130,10 @@ public class ImagesFragment extends IDResultFragment implements
 	 * In remove mode only Remove and Cancel show.
 	 */
 	private void evaluateButtons() {
-		// The buttons are null until onCreateView has run.
-		if (bt_Cancel != null) {
-			boolean removeMode = iAdapter != null && iAdapter.isRemoveModeOn();
-			bt_Cancel.setVisibility(removeMode ? View.VISIBLE : View.GONE);
-			bt_ChoosePhoto.setVisibility(removeMode ? View.GONE : View.VISIBLE);
-			bt_TakePhoto.setVisibility(removeMode ? View.GONE : View.VISIBLE);
-		}
+		boolean removeMode = iAdapter.isRemoveModeOn();
+		bt_Cancel.setVisibility(removeMode ? View.VISIBLE : View.GONE);
+		bt_ChoosePhoto.setVisibility(removeMode ? View.GONE : View.VISIBLE);
+		bt_TakePhoto.setVisibility(removeMode ? View.GONE : View.VISIBLE);
 	}
 
 	@Override
