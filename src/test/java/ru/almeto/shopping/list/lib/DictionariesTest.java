@@ -144,6 +144,7 @@ public class DictionariesTest {
 		assertTrue(open(R.id.s_i_Items) instanceof ItemsFragment);
 		ListView l = (ListView) a.findViewById(R.id.u_lv_Units);
 		assertEquals(174, l.getAdapter().getCount());
+		assertEquals("Item name", ((TextView) a.findViewById(R.id.u_et_Name)).getHint().toString());
 		type(R.id.u_et_Name, R.id.u_bt_Add, "Kumquat");
 		type(R.id.u_et_Name, R.id.u_bt_Add, "KUMQUAT");
 		assertEquals("KUMQUAT already exists", ShadowToast.getTextOfLatestToast());

@@ -151,6 +151,9 @@ public class ImportTest {
 				rows(ITEMS).toString());
 		SListFragment screen = (SListFragment) ShoppingList.getActivity().getSupportFragmentManager().findFragmentByTag("SLIST_D");
 		assertEquals("Weekly", screen.getObject().getName());
+		// A second copy takes a name that no list of the shop has.
+		importAnswering(Uri.fromFile(f), 2);
+		assertEquals(1, rows("SELECT ID FROM Lists WHERE Name = 'Weekly (2)'").size());
 	}
 
 	@Test

@@ -249,6 +249,22 @@ public class ShopsTest {
 	}
 
 	@Test
+	public void aListGivenAnOlderDateThanTheOthersMovesToTheEnd() throws Exception {
+		a = AppHarness.start();
+		row(R.id.sl_lv_Shops, 0).performClick();
+		AppHarness.idle();
+		type(R.id.ll_et_ListName, R.id.ll_bt_Add, "Older");
+		type(R.id.ll_et_ListName, R.id.ll_bt_Add, "Newer");
+		assertEquals("Newer", text(row(R.id.ll_lv_Lists, 0), R.id.li_tv_Name));
+		choose(row(R.id.ll_lv_Lists, 0), 1);
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(2020, 0, 15);
+		press(d, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Older", text(row(R.id.ll_lv_Lists, 0), R.id.li_tv_Name));
+		assertEquals("Newer", text(row(R.id.ll_lv_Lists, 1), R.id.li_tv_Name));
+	}
+
+	@Test
 	public void shopDetailsDepartmentsTab() throws Exception {
 		a = AppHarness.start();
 		row(R.id.sl_lv_Shops, 0).performClick();
@@ -288,5 +304,9 @@ public class ShopsTest {
 		yes();
 		assertEquals(0, n(sql));
 		assertEquals(0, ad.getCount());
+		// The cleared departments are offered again: the name links the existing one.
+		type(R.id.d_et_Name, R.id.d_bt_Add, dairy);
+		assertEquals(1, n(sql + " AND DepartmentID=0"));
+		assertEquals(29, n("SELECT COUNT(*) FROM Departments"));
 	}
 }

@@ -119,11 +119,11 @@ public class SListCollection extends DataList<SList> {
 
 	/**
 	 * Targets the first other list that should follow this one: one with an older date, or the
-	 * same date and a greater name.
+	 * same date and a greater name. With none, the list goes to the end.
 	 */
 	public void moveOrAddToPosition(SList list) {
 		int curItem = indexOf(list);
-		int position = curItem;
+		int position = size();
 
 		for (int i = 0; i < size(); i++) {
 			SList cList = get(i);
@@ -186,6 +186,8 @@ public class SListCollection extends DataList<SList> {
 			SList oldList = getByID(oldID);
 			// import mode 3 imports under a new name, 1 overwrites, anything else merges
 			if (ShoppingList.getStorage().getImportMode() == 3) {
+				// The free name is looked up among the loaded lists, so the shop's lists are loaded.
+				load(newShopID);
 				String sName = node.getAttribute(COL_NAME);
 				String newName = getFirstAvailableName(sName, newShopID);
 				SList slist = new SList(node, newName, newShopID);

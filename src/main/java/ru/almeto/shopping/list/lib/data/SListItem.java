@@ -619,7 +619,7 @@ public class SListItem extends DataObject
 		OnSimpleEditDlgListener<SListItem> dlgListener;
 		if (which == ACTION_COUNT) {
 			title = R.string.ld_change_count;
-			hint = R.string.ld_price;
+			hint = R.string.ld_count;
 
 			dlgListener = new OnSimpleEditDlgListener<SListItem>() {
         

@@ -259,6 +259,9 @@ public class ShopDetailsFragment extends SHFragment<Shop> implements
 			for (DepartmentInShop d : remArray) {
 				d.removeFromCollection();
 			}
+			// The name field's suggestions are rebuilt, now without exclusions.
+			dv_Departments.unbindData();
+			dv_Departments.setMode(1, getObjectId());
 		}
 	}
 }

@@ -350,6 +350,7 @@ public class SListTest {
 		assertEquals("$3", rowText("Milk", R.id.soi_tv_Price));
 		assertEquals("$6", footer());
 		edit("Milk", 1, "4");
+		assertEquals("Count", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(ru.almeto.components.lib.R.id.csef_et_Text)).getHint());
 		assertEquals("4 pcs", rowText("Milk", R.id.soi_tv_Count));
 		assertEquals("$12", footer());
 		edit("Milk", 1, "0");
