@@ -94,6 +94,13 @@ public class ImageData {
 	}
 
 	/**
+	 * Bytes of the decoded image; 0 when there is none.
+	 */
+	int getByteCount() {
+		return bitmap != null ? bitmap.getByteCount() : 0;
+	}
+
+	/**
 	 * Shows the decoded image, or the not-found image when decoding failed. An image not decoded
 	 * yet (the manager's waiting and not-found images) is decoded here, on the calling thread.
 	 */

@@ -185,10 +185,12 @@ public class ImageDataManager implements OnImageLoadedListener {
 		return new ImageDataConfiguration(ImageDataConfiguration.STATE_NO_CROP);
 	}
 
-	// Размер кеша пока не вычисляется.
+	// Bytes of the cached bitmaps.
 	private int cacheSize() {
 		int size = 0;
-
+		for (ImageData d : cache.keySet()) {
+			size += d.getByteCount();
+		}
 		return size;
 	}
 

@@ -104,4 +104,15 @@ public class ImageDataManagerTest {
 		assertEquals(40, bmp(ci).getHeight());
 		assertEquals(80, bmp(no).getWidth());
 	}
+
+	@Test
+	public void refreshDropsCachedPicturesPastTheLimit() throws Exception {
+		// Two pictures of 8,000,000 bytes each: one must go to stay under 10,000,000.
+		m.loadImage(file("a.png", 2000, 1000), view(), 2000, 1000);
+		m.loadImage(file("b.png", 2000, 1000), view(), 2000, 1000);
+		idle();
+		assertEquals(2, m.cache.size());
+		m.refresh();
+		assertEquals(1, m.cache.size());
+	}
 }

@@ -58,6 +58,8 @@ public class SettingsDlg extends CustomDialog implements View.OnClickListener
 			
 		tv_Title.setText(title);
 		// Добавление настроек
+		// The view is kept between shows, so the rows of the last show are removed first.
+		sv_Settings.removeAllViews();
 		for (Setting setting : settings)
 		{
 			sv_Settings.addSetting(setting);

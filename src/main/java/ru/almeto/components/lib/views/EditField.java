@@ -136,6 +136,7 @@ public class EditField extends LinearLayout implements OnClickListener, OnFocusC
 			et_Text.setText(a.getString(R.styleable.EditField_android_text));
 			et_Text.setHint(a.getString(R.styleable.EditField_android_hint));
 			tv_Label.setText(a.getString(R.styleable.EditField_label));
+			tv_Label2.setText(a.getString(R.styleable.EditField_label2));
 			iv_Button.setImageResource(a.getResourceId(R.styleable.EditField_android_src, NO_RESOURCE));
 			
 			/*Visibility states*/

@@ -135,14 +135,9 @@ public class ImageCropView extends ImageView implements
 		float centerX = sizeX / 2;
 		float centerY = sizeY / 2;
 		float radius = size / 2;
-		float centerBX = bitmap.getWidth() / 2;
-		float centerBY = bitmap.getHeight() / 2;
 
-		Rect srcRect = new Rect(
-				(int) (centerBX - radius), 
-				(int) (centerBY - radius),
-				(int) (centerBX + radius),
-				(int) (centerBY + radius));
+		// The region under the crop square, in bitmap pixels.
+		Rect srcRect = new Rect(posX, posY, posX + sizeX, posY + sizeY);
 
 		if (cropFigure == MODE_CIRCLE) {
 			canvas.drawCircle(centerX, centerY, radius, paint);

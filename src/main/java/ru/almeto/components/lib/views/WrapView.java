@@ -8,7 +8,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 
 /**
- * Lays out adapter views in rows of equal-width cells. The rows are built on the first layout
+ * Lays out adapter views in rows of equal-width cells. The rows are built on the first measure
  * after an adapter is set or the view is attached.
  */
 public class WrapView extends TableLayout {
@@ -20,7 +20,7 @@ public class WrapView extends TableLayout {
 	private boolean stretchVertical = false;
 
 	/**
-	 * Reset by setAdapter and onAttachedToWindow, so the next layout rebuilds all rows.
+	 * Reset by setAdapter and onAttachedToWindow, so the next measure rebuilds all rows.
 	 */
 	private boolean isPopulated = false;
 
@@ -50,6 +50,7 @@ public class WrapView extends TableLayout {
 	public void setAdapter(BaseAdapter adapter) {
 		this.adapter = adapter;
 		isPopulated = false;
+		requestLayout();
 	}
 
 	// set static width of the items
@@ -106,14 +107,14 @@ public class WrapView extends TableLayout {
 
 	// ---OVERRIDINGS---
 	@Override
-	protected void onLayout(boolean changed, int left, int top, int right,
-			int bottom) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (!isPopulated && adapter != null) {
-			// Rows are added before super.onLayout so they are laid out in this same pass.
-			populateView(left, right);
+			// Rows are added before super.onMeasure so they are measured and laid out in this
+			// same pass.
+			populateView(0, MeasureSpec.getSize(widthMeasureSpec));
 		}
 
-		super.onLayout(changed, left, top, right, bottom);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	@Override

@@ -224,5 +224,8 @@ public class DialogsTest {
 		w.findViewById(R.id.sf_bt_OK).performClick();
 		assertFalse(dlg.isDlgShown());
 		assertEquals(Arrays.asList("closed"), got);
+		// Shown again, it lists the setting once.
+		show(dlg);
+		assertEquals(1, ((android.view.ViewGroup) top().findViewById(R.id.sf_sv_Settings)).getChildCount());
 	}
 }

@@ -9,11 +9,11 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.ArrayAdapter;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -58,6 +58,7 @@ public class ViewsTest {
 				.addAttribute(android.R.attr.text, "12")
 				.addAttribute(android.R.attr.inputType, "number")
 				.addAttribute(R.attr.label, "Price")
+				.addAttribute(R.attr.label2, "$")
 				.addAttribute(R.attr.showCheckBox, "false")
 				.addAttribute(R.attr.textGravity, "left")
 				.addAttribute(R.attr.buttonMarginLeft, "7px").build());
@@ -69,6 +70,7 @@ public class ViewsTest {
 		assertEquals(Gravity.LEFT, et.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 		assertEquals(View.GONE, f.findViewById(R.id.ef_cb_CheckBox).getVisibility());
 		assertEquals(View.VISIBLE, f.findViewById(R.id.ef_tv_Label2).getVisibility());
+		assertEquals("$", ((TextView) f.findViewById(R.id.ef_tv_Label2)).getText().toString());
 		View button = f.findViewById(R.id.ef_iv_Button);
 		assertEquals(7, ((android.view.ViewGroup.MarginLayoutParams) button.getLayoutParams()).leftMargin);
 
@@ -137,6 +139,8 @@ public class ViewsTest {
 		assertEquals(16, square.getWidth());
 		assertEquals(16, square.getHeight());
 		assertTrue(shadowOf(square).getDescription().contains("pic.png"));
+		// The region under the moved square, not the centre.
+		assertTrue(shadowOf(square).getDescription().contains("taken from Rect(9, 8 - 25, 24)"));
 
 		ImageCropView circle = new ImageCropView(a, Robolectric.buildAttributeSet()
 				.addAttribute(android.R.attr.src, "@drawable/ic_launcher")
@@ -151,12 +155,19 @@ public class ViewsTest {
 		WrapView w = new WrapView(a);
 		w.setAdapter(new ArrayAdapter<String>(a, android.R.layout.simple_list_item_1,
 				new String[] { "1", "2", "3", "4", "5", "6", "7" }));
-		w.setItemWidth(200);
-		w.measure(MeasureSpec.makeMeasureSpec(650, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.AT_MOST));
-		w.layout(0, 0, 650, 800);
+		w.setItemWidth(w.getResources().getDisplayMetrics().widthPixels / 3.5);
+		a.setContentView(w);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, w.getChildCount());
 		assertEquals(3, ((TableRow) w.getChildAt(0)).getChildCount());
 		assertEquals(1, ((TableRow) w.getChildAt(2)).getChildCount());
-		assertEquals("7", ((TextView) ((TableRow) w.getChildAt(2)).getChildAt(0)).getText().toString());
+		TextView last = (TextView) ((TableRow) w.getChildAt(2)).getChildAt(0);
+		assertEquals("7", last.getText().toString());
+		assertTrue(last.getWidth() > 0 && last.getHeight() > 0 && w.getHeight() >= 3 * last.getHeight());
+
+		w.setAdapter(new ArrayAdapter<String>(a, android.R.layout.simple_list_item_1, new String[] { "a", "b" }));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, w.getChildCount());
+		assertTrue(((TableRow) w.getChildAt(0)).getChildAt(1).getWidth() > 0);
 	}
 }
