@@ -101,9 +101,11 @@ public class SListCollection extends DataList<SList> {
 
 	/**
 	 * Appends " (n)" counting from 1, for example "Milk", then "Milk (1)", then "Milk (2)", until
-	 * a free name is found.
+	 * a free name is found. The names are checked against the loaded lists, so the shop's lists
+	 * are loaded first.
 	 */
 	public String getFirstAvailableName(String start, Long shopID) {
+		load(shopID);
 		String test = start;
 		int i = 1;
 		while (!ShoppingList.getStorage().getSListCollection().isNameFree(test, shopID)) {
@@ -186,8 +188,6 @@ public class SListCollection extends DataList<SList> {
 			SList oldList = getByID(oldID);
 			// import mode 3 imports under a new name, 1 overwrites, anything else merges
 			if (ShoppingList.getStorage().getImportMode() == 3) {
-				// The free name is looked up among the loaded lists, so the shop's lists are loaded.
-				load(newShopID);
 				String sName = node.getAttribute(COL_NAME);
 				String newName = getFirstAvailableName(sName, newShopID);
 				SList slist = new SList(node, newName, newShopID);

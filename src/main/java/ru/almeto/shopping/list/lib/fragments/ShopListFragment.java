@@ -64,10 +64,8 @@ public class ShopListFragment extends BackFragment implements
 			if (!isDetached()) {
 				String name = getResources().getString(R.string.sl_new_list);
 				// The new list goes to the default shop under the first free name built from the
-				// localized base name. The list detail screen then opens with its id. The names are
-				// checked against the loaded lists, so the default shop's lists are loaded first.
+				// localized base name. The list detail screen then opens with its id.
 				long sId = ShoppingList.getDefaultShopID();
-				ShoppingList.getStorage().getSListCollection().load(sId);
 				ShoppingList.fillActivity("SLIST_D",
 						new SList(ShoppingList.getStorage().getSListCollection()
 								.getFirstAvailableName(name, sId), sId)
