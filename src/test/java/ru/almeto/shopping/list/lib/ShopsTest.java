@@ -96,6 +96,21 @@ public class ShopsTest {
 		AppHarness.idle();
 	}
 
+	/** Fresh start, then the first shop's details. */
+	private void openShop() throws Exception {
+		a = AppHarness.start();
+		row(R.id.sl_lv_Shops, 0).performClick();
+		AppHarness.idle();
+	}
+
+	/** The list row's Change date, set to 15 January 2020. */
+	private static void dateTo15January2020(View listRow) {
+		choose(listRow, 1);
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(2020, 0, 15);
+		press(d, DialogInterface.BUTTON_POSITIVE);
+	}
+
 	private long shopId(String name) {
 		return Long.parseLong(AppHarness.query("SELECT ID FROM Shops WHERE Name=?", name));
 	}
@@ -201,9 +216,7 @@ public class ShopsTest {
 
 	@Test
 	public void shopDetailsListsTab() throws Exception {
-		a = AppHarness.start();
-		row(R.id.sl_lv_Shops, 0).performClick();
-		AppHarness.idle();
+		openShop();
 		type(R.id.ll_et_ListName, R.id.ll_bt_Add, "Week");
 		type(R.id.ll_et_ListName, R.id.ll_bt_Add, "Week");
 		assertEquals("Week already exists", ShadowToast.getTextOfLatestToast());
@@ -216,10 +229,7 @@ public class ShopsTest {
 		edit(choose(r, 0), "Weekend");
 		assertEquals("Weekend", AppHarness.query("SELECT Name FROM Lists WHERE ID=?", id));
 
-		choose(r, 1);
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(2020, 0, 15);
-		press(d, DialogInterface.BUTTON_POSITIVE);
+		dateTo15January2020(r);
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(Long.parseLong(AppHarness.query("SELECT Date FROM Lists WHERE ID=?", id)));
 		assertEquals(2020, c.get(Calendar.YEAR));
@@ -250,25 +260,18 @@ public class ShopsTest {
 
 	@Test
 	public void aListGivenAnOlderDateThanTheOthersMovesToTheEnd() throws Exception {
-		a = AppHarness.start();
-		row(R.id.sl_lv_Shops, 0).performClick();
-		AppHarness.idle();
+		openShop();
 		type(R.id.ll_et_ListName, R.id.ll_bt_Add, "Older");
 		type(R.id.ll_et_ListName, R.id.ll_bt_Add, "Newer");
 		assertEquals("Newer", text(row(R.id.ll_lv_Lists, 0), R.id.li_tv_Name));
-		choose(row(R.id.ll_lv_Lists, 0), 1);
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(2020, 0, 15);
-		press(d, DialogInterface.BUTTON_POSITIVE);
+		dateTo15January2020(row(R.id.ll_lv_Lists, 0));
 		assertEquals("Older", text(row(R.id.ll_lv_Lists, 0), R.id.li_tv_Name));
 		assertEquals("Newer", text(row(R.id.ll_lv_Lists, 1), R.id.li_tv_Name));
 	}
 
 	@Test
 	public void shopDetailsDepartmentsTab() throws Exception {
-		a = AppHarness.start();
-		row(R.id.sl_lv_Shops, 0).performClick();
-		AppHarness.idle();
+		openShop();
 		v(R.id.sd_tb_Departments).performClick();
 		AppHarness.idle();
 		assertEquals(View.VISIBLE, v(R.id.sd_th_Departments).getVisibility());
