@@ -748,6 +748,8 @@ public class ShoppingList extends FragmentActivity implements OnIDListener
 		db = null;
 		
 		isStopped = true;
+		// A result that came after onStart must not make the next start skip initialization.
+		isResult = false;
 		
 		curType = "SHOPS";
 		curId = -1;

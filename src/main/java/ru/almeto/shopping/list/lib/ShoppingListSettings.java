@@ -213,6 +213,7 @@ public class ShoppingListSettings extends PreferenceActivity
 			} catch (IOException e) {
 				Toast.makeText(getApplicationContext(), "Error saving file: " + e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
+			dbHelper.close();
 			String msg;
 			if (file == null || file == "") {
 				msg = "Error saving file";

@@ -15,18 +15,24 @@ import android.widget.TextView;
 
 import com.mobeta.android.dslv.DragSortListView;
 
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.ListIterator;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ru.almeto.components.lib.xml.Node;
 import ru.almeto.shopping.list.lib.adapters.DepartmentAdapter;
 import ru.almeto.shopping.list.lib.data.DataStorage;
 import ru.almeto.shopping.list.lib.data.ItemObjectCollection;
 import ru.almeto.shopping.list.lib.data.ObjectInShop;
 import ru.almeto.shopping.list.lib.data.SList;
 import ru.almeto.shopping.list.lib.data.SListItem;
+import ru.almeto.shopping.list.lib.data.Unit;
 import ru.almeto.shopping.list.lib.data.UnitCollection;
 import ru.almeto.shopping.list.lib.fragments.DepartmentsFragment;
 import ru.almeto.shopping.list.lib.fragments.ImagesFragment;
@@ -93,6 +99,47 @@ public class DictionariesTest {
 		assertEquals("The last unit cannot be deleted", ShadowToast.getTextOfLatestToast());
 		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(1, n("SELECT COUNT(*) FROM " + t));
+	}
+
+	private static Unit unit(String name) {
+		Node node = new Node("Units");
+		node.setAttribute("Name", name);
+		return new Unit(node);
+	}
+
+	@Test
+	public void theUnitCollectionWorksAsAList() throws Exception {
+		open(R.id.s_i_Units);
+		UnitCollection units = st().getUnitCollection();
+		Unit first = units.get(0), second = units.get(1), third = units.get(2), fourth = units.get(3);
+		assertSame(second, units.toArray()[1]);
+		assertSame(second, units.toArray(new Unit[0])[1]);
+		int pairs = 0;
+		for (Unit u : units) {
+			for (Unit v : units) pairs++;
+		}
+		assertEquals(units.size() * units.size(), pairs);
+
+		// The cursor starts where asked; set and add act where next and previous left it.
+		ListIterator<Unit> it = units.listIterator(2);
+		assertSame(third, it.next());
+		assertSame(third, it.previous());
+		it.next();
+		Unit crate = unit("crate");
+		it.set(crate);
+		assertSame(crate, units.get(2));
+		it.add(unit("bag"));
+		assertSame(fourth, it.next());
+		Iterator<Unit> r = units.iterator();
+		assertSame(first, r.next());
+		r.remove();
+		assertSame(second, r.next());
+		assertSame(second, units.get(0));
+
+		units.retainAll(Arrays.asList(second));
+		assertEquals(1, units.size());
+		assertSame(second, units.get(0));
+		assertEquals(1, n("SELECT COUNT(*) FROM " + units.getTable() + " WHERE Name<>?", third.getName()));
 	}
 
 	@Test

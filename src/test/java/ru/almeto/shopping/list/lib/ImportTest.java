@@ -14,7 +14,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,6 +123,21 @@ public class ImportTest {
 		SListFragment screen = (SListFragment) a.getSupportFragmentManager().findFragmentByTag("SLIST_D");
 		assertEquals("Weekly", screen.getObject().getName());
 		assertEquals("Corner", screen.getObject().getShop().getName());
+	}
+
+	@Test
+	public void aSharedEntryWithNoUnitAndNoPlacementInTheShopIsShown() throws Exception {
+		File f = new File(dir(), "Quick.sle");
+		try (FileOutputStream o = new FileOutputStream(f)) {
+			o.write(("<Data><LIST_Shops><Shops Name=\"Kiosk\" ID=\"3\" Timestamp=\"1\" /></LIST_Shops>"
+					+ "<LIST_Lists><Lists Date=\"1\" Name=\"Quick\" ID=\"1\" ShopID=\"3\" Timestamp=\"1\" /></LIST_Lists>"
+					+ "<LIST_ListItems><ListItems ObjectID=\"9\" ListID=\"1\" ID=\"1\" Count=\"2.0\" Bought=\"0\" Timestamp=\"1\" /></LIST_ListItems>"
+					+ "<LIST_Objects><Objects Name=\"Kvass\" ID=\"9\" Timestamp=\"1\" /></LIST_Objects></Data>").getBytes("UTF-8"));
+		}
+		ShoppingList a = AppHarness.start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).get();
+		ViewGroup row = (ViewGroup) ((ViewGroup) a.findViewById(R.id.ld_dslv_Items)).getChildAt(0);
+		assertEquals("Kvass", ((TextView) row.findViewById(R.id.soi_tv_Name)).getText().toString());
+		assertEquals("2", ((TextView) row.findViewById(R.id.soi_tv_Count)).getText().toString());
 	}
 
 	/** Opens the app with the file; the duplicate question comes up and gets the given answer. */

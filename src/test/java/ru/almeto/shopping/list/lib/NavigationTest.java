@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
@@ -175,6 +176,10 @@ public class NavigationTest {
 		String shop = openMarketFood(c.get());
 		String list = at(c.get());
 		c.pause().stop();
+		c.restart();
+		// A result that arrives after the start leaves the next start to initialize as well.
+		shadowOf(c.get()).callOnActivityResult(0, Activity.RESULT_CANCELED, null);
+		c.resume().pause().stop();
 		c.restart().resume();
 		AppHarness.idle();
 		assertEquals(list, at(c.get()));

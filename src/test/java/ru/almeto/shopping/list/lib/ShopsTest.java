@@ -3,6 +3,7 @@ package ru.almeto.shopping.list.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ru.almeto.components.lib.xml.Node;
 import ru.almeto.shopping.list.lib.adapters.DepartmentAdapter;
+import ru.almeto.shopping.list.lib.data.DepartmentInShop;
+import ru.almeto.shopping.list.lib.data.DepartmentInShopCollection;
 import ru.almeto.shopping.list.lib.data.ShopCollection;
 import ru.almeto.shopping.list.lib.fragments.ImagesFragment;
 import ru.almeto.shopping.list.lib.fragments.SListFragment;
@@ -311,5 +315,14 @@ public class ShopsTest {
 		type(R.id.d_et_Name, R.id.d_bt_Add, dairy);
 		assertEquals(1, n(sql + " AND DepartmentID=0"));
 		assertEquals(29, n("SELECT COUNT(*) FROM Departments"));
+
+		// A link replaced by one of another department is found under that department.
+		Node node = new Node("DepartmentsInShops");
+		node.setAttribute("DepOrder", "0");
+		long garden = n("SELECT ID FROM Departments WHERE Name='Garden'");
+		DepartmentInShop link = new DepartmentInShop(node, 0L, garden);
+		DepartmentInShopCollection links = ShoppingList.getStorage().getDepartmentInShopCollection();
+		links.set(0, link);
+		assertSame(link, links.getByDepartmentID(garden, 0));
 	}
 }

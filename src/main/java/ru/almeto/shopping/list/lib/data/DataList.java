@@ -35,17 +35,23 @@ public abstract class DataList<T extends DataObject> implements List<T> {
 	protected Hashtable<Long, T> objList;
 	protected ArrayList<Long> objOrder;
 	private ArrayList<BaseAdapter> adapters;
-	private DataListIterator<T> listIterator;
 
 	public DataList(){
 		objList = new Hashtable<Long, T>();
 		objOrder = new ArrayList<Long>();
 		adapters = new ArrayList<BaseAdapter>();
-		// One iterator instance serves every iterator() and listIterator() call. Each call resets
-		// its position to 0, so loops over the same list share one cursor.
-		listIterator = new DataListIterator<T>() {
+	}
 
-			int curPos = 0;
+	/**
+	 * Each iterator() and listIterator() call gets its own cursor, starting at location, so loops
+	 * over the same list do not disturb each other. lastPos is the element that next or previous
+	 * returned last, which remove and set act on.
+	 */
+	private DataListIterator<T> newIterator(final int location) {
+		return new DataListIterator<T>() {
+
+			int curPos = location;
+			int lastPos = -1;
 			
 			@Override
 			public void resetPos() {
@@ -58,6 +64,7 @@ public abstract class DataList<T extends DataObject> implements List<T> {
 				object.save();
 				objOrder.add(curPos, object.getID());
 				addToHash(object, curPos);
+				curPos++;
 				notifyAdapters();
 				
 			}
@@ -74,19 +81,19 @@ public abstract class DataList<T extends DataObject> implements List<T> {
 
 			@Override
 			public T next() {
-				curPos++;
+				lastPos = curPos++;
 				return objList.get(objOrder.get(curPos - 1));
 			}
 
 			@Override
 			public int nextIndex() {
-				return curPos + 1;
+				return curPos;
 			}
 
 			@Override
 			public T previous() {
-				curPos--;
-				return objList.get(objOrder.get(curPos + 1));
+				lastPos = --curPos;
+				return objList.get(objOrder.get(curPos));
 			}
 
 			@Override
@@ -96,15 +103,16 @@ public abstract class DataList<T extends DataObject> implements List<T> {
 
 			@Override
 			public void remove() {
-				removeByID(objOrder.get(curPos));
+				removeByID(objOrder.get(lastPos));
+				if (lastPos < curPos) curPos--;
 			}
 
 			@Override
 			public void set(T object) {
 				object.save();
-				T oldObj = objList.get(objOrder.get(curPos));
-				objOrder.set(curPos, object.getID());
-				replaceHash(oldObj, object, curPos);
+				T oldObj = objList.get(objOrder.get(lastPos));
+				objOrder.set(lastPos, object.getID());
+				replaceHash(oldObj, object, lastPos);
 				notifyAdapters();
 				
 			}
@@ -200,8 +208,7 @@ public abstract class DataList<T extends DataObject> implements List<T> {
 
 	@Override
 	public Iterator<T> iterator() {
-		listIterator.resetPos();
-		return listIterator;
+		return newIterator(0);
 	}
 
 	public void removeByID(long id) {
@@ -244,7 +251,10 @@ public abstract class DataList<T extends DataObject> implements List<T> {
 
 	@Override
 	public boolean retainAll(Collection<?> objs) {
-		return objOrder.retainAll(objs);
+		ArrayList<T> others = new ArrayList<T>(objList.values());
+		others.removeAll(objs);
+		removeAll(others);
+		return !others.isEmpty();
 	}
 
 	@Override
@@ -254,12 +264,12 @@ public abstract class DataList<T extends DataObject> implements List<T> {
 
 	@Override
 	public Object[] toArray() {
-		return objOrder.toArray();
+		return subList(0, objOrder.size()).toArray();
 	}
 
 	@Override
 	public <T> T[] toArray(T[] array) {
-		return objOrder.toArray(array);
+		return subList(0, objOrder.size()).toArray(array);
 	}
 
 	public T getByID(long id) {
@@ -466,14 +476,12 @@ public abstract class DataList<T extends DataObject> implements List<T> {
 
 	@Override
 	public ListIterator<T> listIterator() {
-		listIterator.resetPos();
-		return listIterator;
+		return newIterator(0);
 	}
 
 	@Override
 	public ListIterator<T> listIterator(int location) {
-		listIterator.resetPos();
-		return listIterator;
+		return newIterator(location);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class Department extends DataObject implements IDepartment {
 		this.name = name;
 	}
 	public void setImageId(long id) {
-		if (this.imageId != id) {
+		if (this.imageId == null || this.imageId != id) {
 			this.imageId = id;
 			// Drops the cached Image so getImage loads the new one.
 			this.image = null;

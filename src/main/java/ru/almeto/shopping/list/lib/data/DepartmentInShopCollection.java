@@ -130,7 +130,7 @@ public class DepartmentInShopCollection extends DataList<DepartmentInShop>{
 		reorder(location);
 		depHash.remove(oldObj.getDepartmentID());
 		depHash.put(newObj.getDepartmentID(), newObj);
-		if (oldObj.getShopID() != newObj.getShopID()){
+		if (oldObj.getShopID() != newObj.getShopID() || oldObj.getDepartmentID() != newObj.getDepartmentID()){
 			depShops.remove(oldObj.getDepartmentID());
 			depShops.put(newObj.getDepartmentID(), newObj.getShopID());
 		}

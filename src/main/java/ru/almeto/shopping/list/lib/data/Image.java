@@ -97,6 +97,8 @@ public class Image extends DataObject{
 	public void setPath(String imagePath){
 		if (imagePath==null || !imagePath.equalsIgnoreCase(path)){
 			path = imagePath;
+			resName = null;
+			resId = null;
 		}
 	}
 	

@@ -168,7 +168,7 @@ public class ImageCollection extends DataList<Image>{
 		}
 		ShoppingList.getStorage().getDepartmentCollection().load();
 		for(Department d : ShoppingList.getStorage().getDepartmentCollection()){
-			if (d.getImageID()==obj.getID())
+			if (d.getImageID()!=null && d.getImageID()==obj.getID())
 				d.setImageId(Image.DEFAULT_DEPARTMENT);
 		}
 		super.onRemove(obj, location);

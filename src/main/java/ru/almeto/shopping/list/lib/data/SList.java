@@ -75,6 +75,7 @@ public class SList extends DataObject {
 
 	public void setShopId(long shopId) {
 		this.shopId = shopId;
+		shop = null;
 	}
 
 	public Shop getShop() {

@@ -51,8 +51,8 @@ public class SListCollection extends DataList<SList> {
 
 	public void load(long shopId) {
 		clear();
-		// Descending date matches the order that moveOrAddToPosition keeps.
-		load(getIDColumnFilter(COL_ID_SHOP, shopId), COL_DATE + " DESC");
+		// Descending date, then name, matches the order that moveOrAddToPosition keeps.
+		load(getIDColumnFilter(COL_ID_SHOP, shopId), COL_DATE + " DESC, " + COL_NAME + " ASC");
 	}
 
 	@Override

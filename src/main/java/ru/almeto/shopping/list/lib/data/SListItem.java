@@ -177,7 +177,7 @@ public class SListItem extends DataObject
 					getItemObject().getDepartmentID();
 	}
 	
-	public long getUnitID() {
+	public Long getUnitID() {
 		return unitId;
 	}
 
@@ -410,7 +410,7 @@ public class SListItem extends DataObject
 		// The count is shown only when it is positive. dFormat drops trailing zeros and keeps at
 		// most five decimals: 3.0 gives "3", 2.5 gives "2.5" and 1.234567 gives "1.23457".
 		if (count != null && count > 0) {
-	    viewHolder.tv_Count.setText(dFormat.format(count) + " " + getUnit().getName());
+	    viewHolder.tv_Count.setText(dFormat.format(count) + (getUnit() == null ? "" : " " + getUnit().getName()));
 	    viewHolder.tv_Count.setVisibility(View.VISIBLE);
 		} else {
 		  viewHolder.tv_Count.setText("");

@@ -69,7 +69,8 @@ public class SListItemCollection extends DataList<SListItem> {
 	}
 	
 	/**
-	 * With a null disID, this returns items whose placement in the list's shop has no department.
+	 * With a null disID, this returns items whose placement in the list's shop has no department,
+	 * or, with no placement, whose item has none.
 	 * Otherwise it returns items whose effective department equals that of the given department in
 	 * shop.
 	 */
@@ -85,7 +86,7 @@ public class SListItemCollection extends DataList<SListItem> {
 			ItemObject iObj = sListItem.getItemObject();
 			ObjectInShop ois = ShoppingList.getStorage().getObjectInShopCollection().getByItemAndShop(iObj.getID(), sListItem.getList().getShopId());
 			if (dis == null) {
-				if (ois.getDepartmentInShopID() == null) items.add(sListItem);
+				if (ois == null ? iObj.getDepartmentID() == null : ois.getDepartmentInShopID() == null) items.add(sListItem);
 			} else {
 				// The item's own department is used only when no ObjectInShop exists for this
 				// shop. An existing placement without a department gives null, and the item is

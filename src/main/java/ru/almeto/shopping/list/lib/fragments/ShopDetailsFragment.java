@@ -190,7 +190,10 @@ public class ShopDetailsFragment extends SHFragment<Shop> implements
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Checking one toggle unchecks the other. That fires this handler again with isChecked
-		// false, which neither branch acts on.
+		// false, which neither branch acts on. A tap on the shown tab's toggle checks it again.
+		if (!isChecked && !tb_Slists.isChecked() && !tb_Departments.isChecked()) {
+			buttonView.setChecked(true);
+		}
 		if (buttonView == tb_Slists && isChecked) {
 			tb_Departments.setChecked(false);
 			listsSelected = true;
