@@ -78,7 +78,7 @@ public class ImageDataManager implements OnImageLoadedListener {
 	}
 
 	public void loadImage(String path, int notFoundId, ImageView iView, ImageDataConfiguration config) {
-		loadImage(path, iView, defWidth, defHeight, new ImageData(notFoundId, config));
+		loadImage(path, iView, defWidth, defHeight, new ImageData(notFoundId, config), config);
 	}
 
 	public void loadImage(String path, ImageView iView, float width, float height) {
@@ -108,6 +108,12 @@ public class ImageDataManager implements OnImageLoadedListener {
 			ImageData cacheData = cache.get(data);
 			if (cacheData != null) {
 				cacheData.fillImageView(iView);
+				// The view leaves a request it still waits for, so that result does not replace
+				// this image.
+				ImageData oldData = loadPaths.remove(iView);
+				if (oldData != null) {
+					imgViews.get(oldData).remove(iView);
+				}
 			} else {
 				// The placeholder shows at once, even if this view already waits for the same
 				// request.
@@ -203,12 +209,14 @@ public class ImageDataManager implements OnImageLoadedListener {
 	}
 
 	public void dismissViews() {
-		// Running tasks then find no views to fill.
+		// Running tasks then find no views to fill, and the views wait for nothing.
 		imgViews.clear();
+		loadPaths.clear();
 	}
 
 	public void close() {
 		imgViews.clear();
+		loadPaths.clear();
 		cache.clear();
 	}
 }

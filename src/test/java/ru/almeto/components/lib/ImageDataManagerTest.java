@@ -89,8 +89,9 @@ public class ImageDataManagerTest {
 	@Test
 	public void cropsToCircleOrSquare() throws Exception {
 		String path = file("wide.png", 80, 40);
-		ImageView sq = view(), ci = view(), no = view();
+		ImageView sq = view(), ci = view(), no = view(), nf = view();
 		m.loadImage(path, sq, new ImageDataConfiguration(ImageDataConfiguration.STATE_CROP_SQUARE));
+		m.loadImage(path, NOT_FOUND, nf, new ImageDataConfiguration(ImageDataConfiguration.STATE_CROP_SQUARE));
 		m.loadImage(path, ci, new ImageDataConfiguration(ImageDataConfiguration.STATE_CROP_CIRCLE));
 		m.loadImage(path, no, new ImageDataConfiguration(ImageDataConfiguration.STATE_NO_CROP));
 		idle();
@@ -103,6 +104,35 @@ public class ImageDataManagerTest {
 		assertEquals(40, bmp(ci).getWidth());
 		assertEquals(40, bmp(ci).getHeight());
 		assertEquals(80, bmp(no).getWidth());
+		// With its own not-found image too.
+		assertEquals(40, bmp(nf).getWidth());
+	}
+
+	@Test
+	public void aViewSwitchedToACachedPictureKeepsIt() throws Exception {
+		String a = file("a.png", 40, 40), b = file("b.png", 20, 20);
+		ImageView v = view();
+		m.loadImage(b, view(), 100, 100);
+		idle();
+		m.loadImage(a, v, 100, 100);
+		m.loadImage(b, v, 100, 100);
+		idle();
+		assertEquals(b, shadowOf(bmp(v)).getCreatedFromPath());
+	}
+
+	@Test
+	public void viewsWaitingWhenDismissedLoadAgain() throws Exception {
+		String a = file("a.png", 40, 40), b = file("b.png", 20, 20);
+		ImageView v1 = view(), v2 = view();
+		m.loadImage(a, v1, 100, 100);
+		m.loadImage(a, v2, 100, 100);
+		m.dismissViews();
+		// The same request again, and another one.
+		m.loadImage(a, v1, 100, 100);
+		m.loadImage(b, v2, 100, 100);
+		idle();
+		assertEquals(a, shadowOf(bmp(v1)).getCreatedFromPath());
+		assertEquals(b, shadowOf(bmp(v2)).getCreatedFromPath());
 	}
 
 	@Test
