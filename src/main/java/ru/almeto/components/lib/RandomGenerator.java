@@ -16,7 +16,7 @@ public class RandomGenerator {
     public static int GetRandomInt(int start, int end)
     {
         // range computed in double so that wide ranges do not overflow int
-        return (int) (Math.random() * ((double) end - start) + start);
+        return (int) Math.floor(Math.random() * ((double) end - start) + start);
     }
     public static double GetRandom(double min, double max) {
         return   Math.random()*(max-min)+min;

@@ -28,9 +28,9 @@ public class Util
 	private static final String SHORT_DATE_TIME_FORMAT = "dd.MM.yyyy kk:mm:ss";
 	private static final String SHORT_DATE_FORMAT = "dd.MM.yyyy";
 	private static final String MID_DATE_FORMAT = "dd MMM yyyy";
-	private static final String MONEY_FORMAT = "#.##";
+	private static final String MONEY_FORMAT = "0.##";
 	/**
-	 * Shared by all callers. The pattern "#.##" keeps at most two fraction digits and drops
+	 * Shared by all callers. The pattern "0.##" keeps at most two fraction digits and drops
 	 * trailing zeros, so 2.5 gives "2.5" and 3.0 gives "3". The symbols are adjusted on first use
 	 * in GetMoneyFormat.
 	 */
@@ -221,6 +221,9 @@ public class Util
 			// ranges from -4 to 5. 21 gives 1, 23 gives 3, 11 gives 1, 27 gives -3 and 25 gives
 			// -5. Negative results fall through to templ5andmore.
 			int lastDigit = val - (int)(Math.round((double)val / 10) * 10); 
+			// 11 to 14 of each hundred take templ5andmore too.
+			if (val % 100 / 10 == 1)
+				lastDigit = 0;
 				
 			if (lastDigit == 1)
 				result = String.format(templ1, Integer.toString(val));

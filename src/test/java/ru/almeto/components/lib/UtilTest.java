@@ -33,9 +33,18 @@ public class UtilTest {
 	@Test
 	public void counterStringPicksFormByLastDigit() {
 		StringBuilder b = new StringBuilder();
-		for (int n : new int[] { 0, 1, 2, 4, 5, 7, 10, 21, 22, 25, 101 })
+		for (int n : new int[] { 0, 1, 2, 4, 5, 7, 10, 11, 12, 14, 21, 22, 25, 101, 111, 112 })
 			b.append(Util.GetCounterString(n, "none", "%1$s one", "%1$s few", "%1$s many")).append(',');
-		assertEquals("none,1 one,2 few,4 few,5 many,7 many,10 many,21 one,22 few,25 many,101 one,", b.toString());
+		assertEquals("none,1 one,2 few,4 few,5 many,7 many,10 many,11 many,12 many,14 many,21 one,22 few,25 many,101 one,"
+				+ "111 many,112 many,", b.toString());
+	}
+
+	@Test
+	public void randomIntReachesANegativeStart() {
+		boolean start = false;
+		for (int i = 0; i < 100; i++)
+			start |= RandomGenerator.GetRandomInt(-1, 1) == -1;
+		assertTrue(start);
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.text.InputType;
 import android.text.TextUtils.TruncateAt;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -344,7 +345,7 @@ public class EditField extends LinearLayout implements OnClickListener, OnFocusC
 			et_Text.setTextColor(etTextColorApp);
 		}
 		if (etTextSize != NO_RESOURCE) {
-			et_Text.setTextSize(etTextSize);
+			et_Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, etTextSize);
 		}
 		// Typeface and style are applied only when both attributes are given.
 		if ((etTypefaceIndex != NO_RESOURCE) && (etStyleIndex != NO_RESOURCE)) {
@@ -355,8 +356,8 @@ public class EditField extends LinearLayout implements OnClickListener, OnFocusC
 			tv_Label2.setTextColor(lTextColorApp);
 		}
 		if (lTextSize != NO_RESOURCE) {
-			tv_Label.setTextSize(lTextSize);
-			tv_Label2.setTextSize(lTextSize);
+			tv_Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, lTextSize);
+			tv_Label2.setTextSize(TypedValue.COMPLEX_UNIT_PX, lTextSize);
 		}
 		if ((lTypefaceIndex != NO_RESOURCE) && (lStyleIndex != NO_RESOURCE)) {
 			tv_Label.setTypeface(getTypeface(lTypefaceIndex), lStyleIndex);

@@ -50,8 +50,8 @@ public class ImageCropView extends ImageView implements
 	 * -1 means not set; initImage then uses the shorter side of the bitmap. Values in bitmap
 	 * pixels.
 	 */
-	private int sizeX;
-	private int sizeY;
+	private int sizeX = -1;
+	private int sizeY = -1;
 	/**
 	 * Top-left corner of the crop rectangle in bitmap coordinates, before the THUMB_SIZE padding
 	 * is added.
@@ -59,8 +59,9 @@ public class ImageCropView extends ImageView implements
 	private int posX;
 	private int posY;
 	/**
-	 * Crop position at ACTION_DOWN. Each move is measured from here, not from the previous event,
-	 * so rounding does not build up during a drag.
+	 * Crop position at ACTION_DOWN, or at the first one-finger event after two fingers. Each move
+	 * is measured from here, not from the previous event, so rounding does not build up during a
+	 * drag.
 	 */
 	private int initialX;
 	private int initialY;
@@ -110,14 +111,15 @@ public class ImageCropView extends ImageView implements
 		TypedArray typedArray = theme.obtainStyledAttributes(attrs,
 				R.styleable.ImageCropView, 0, 0);
 
-		int resId = typedArray.getResourceId(
-				R.styleable.ImageCropView_android_src, -1);
-		setImageResource(resId);
 		sizeX = typedArray.getDimensionPixelSize(
 				R.styleable.ImageCropView_sizeX, -1);
 		sizeY = typedArray.getDimensionPixelSize(
 				R.styleable.ImageCropView_sizeY, -1);
+		int resId = typedArray.getResourceId(
+				R.styleable.ImageCropView_android_src, -1);
+		setImageResource(resId);
 		cropFigure = typedArray.getInt(R.styleable.ImageCropView_cropFigure, MODE_SQUARE);
+		typedArray.recycle();
 	}
 
 	public Bitmap cropImage() {
@@ -300,8 +302,10 @@ public class ImageCropView extends ImageView implements
 		// while a pinch is in progress.
 		if (event.getPointerCount() == 2) {
 			scaleDetector.onTouchEvent(event);
+			// The finger left after a pinch starts a new drag where it then is.
+			moving = false;
 		} else if (!scaling && event.getPointerCount() == 1) {
-			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN || !moving) {
 				initialX = posX;
 				initialY = posY;
 				pointX = MotionEventCompat.getX(event, 0);

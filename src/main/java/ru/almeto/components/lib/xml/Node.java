@@ -220,6 +220,9 @@ public class Node implements List<Node> {
 
 	@Override
 	public boolean retainAll(Collection<?> collection) {
+		for(Node n:childNodes){
+			if(!collection.contains(n))removeFromHash(n);
+		}
 		return childNodes.retainAll(collection);
 	}
 
@@ -229,6 +232,7 @@ public class Node implements List<Node> {
 		// The replaced node leaves the name index and the new one joins it.
 		removeFromHash(n);
 		addToHash(object);
+		object.parentNode = this;
 		return n;
 	}
 

@@ -37,10 +37,13 @@ public class XmlDocument {
 
 	public void load(String file) throws XmlPullParserException, FileNotFoundException, IOException, InvalidXMLException{
 		FileReader fiStream = new FileReader(file);
-		// The reader decodes with the platform default charset, and its name is stored here.
-		encoding = fiStream.getEncoding();
-		load(fiStream);
-		fiStream.close();
+		try {
+			// The reader decodes with the platform default charset, and its name is stored here.
+			encoding = fiStream.getEncoding();
+			load(fiStream);
+		} finally {
+			fiStream.close();
+		}
 	}
 
 	public void loadXML(String xml) throws XmlPullParserException, IOException, InvalidXMLException{
@@ -129,8 +132,11 @@ public class XmlDocument {
 
 	public void save(String file) throws IOException{
 		FileWriter fWriter = new FileWriter(file);
-		save(fWriter);
-		fWriter.close();
+		try {
+			save(fWriter);
+		} finally {
+			fWriter.close();
+		}
 	}
 	
 	/**

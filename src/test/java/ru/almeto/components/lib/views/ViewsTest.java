@@ -33,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import ru.almeto.components.lib.FAIcons;
 import ru.almeto.components.lib.R;
@@ -85,6 +86,17 @@ public class ViewsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
+	public void editFieldTextSizesInDpOnADenseScreen() {
+		EditField f = new EditField(a, Robolectric.buildAttributeSet()
+				.addAttribute(android.R.attr.textSize, "10dp")
+				.addAttribute(R.attr.labelSize, "8dp").build());
+		assertEquals(20f, ((TextView) f.findViewById(R.id.ef_et_EditText)).getTextSize(), 0.01);
+		assertEquals(16f, ((TextView) f.findViewById(R.id.ef_tv_Label)).getTextSize(), 0.01);
+		assertEquals(16f, ((TextView) f.findViewById(R.id.ef_tv_Label2)).getTextSize(), 0.01);
+	}
+
+	@Test
 	public void imgButtonFromXmlAttributes() {
 		ImgButton b = new ImgButton(a, Robolectric.buildAttributeSet()
 				.addAttribute(R.attr.img, FAIcons.fa_star)
@@ -109,8 +121,18 @@ public class ViewsTest {
 		return f.get(o);
 	}
 
-	private void touch(View v, int action, float x, float y) {
-		MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+	/** One pointer per x, y pair. */
+	private void touch(View v, int action, float... xy) {
+		MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[p.length];
+		for (int i = 0; i < p.length; i++) {
+			p[i] = new MotionEvent.PointerProperties();
+			p[i].id = i;
+			c[i] = new MotionEvent.PointerCoords();
+			c[i].x = xy[2 * i];
+			c[i].y = xy[2 * i + 1];
+		}
+		MotionEvent e = MotionEvent.obtain(0, 0, action, p.length, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
 	}
@@ -148,6 +170,33 @@ public class ViewsTest {
 				.addAttribute(R.attr.sizeX, "12px").addAttribute(R.attr.sizeY, "12px").build());
 		assertEquals(ImageCropView.MODE_CIRCLE, field(circle, "cropFigure"));
 		assertEquals(12, circle.cropImage().getWidth());
+	}
+
+	@Test
+	public void imageCropViewWithoutSizesCropsTheShorterSide() throws Exception {
+		ImageCropView xml = new ImageCropView(a, Robolectric.buildAttributeSet()
+				.addAttribute(android.R.attr.src, "@drawable/ic_launcher").build());
+		Bitmap icon = (Bitmap) field(xml, "bitmap");
+		assertEquals(Math.min(icon.getWidth(), icon.getHeight()), xml.cropImage().getWidth());
+		ImageCropView code = new ImageCropView(a);
+		code.setImageBitmap(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+		assertEquals(20, code.cropImage().getWidth());
+		assertEquals(10, field(code, "posX"));
+	}
+
+	@Test
+	public void imageCropViewDragAfterAPinchStartsWhereTheFingerIs() throws Exception {
+		ImageCropView v = new ImageCropView(a);
+		v.setImageBitmap(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+		touch(v, MotionEvent.ACTION_DOWN, 50, 50);
+		touch(v, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 50, 50, 150, 150);
+		touch(v, MotionEvent.ACTION_MOVE, 40, 40, 160, 160);
+		touch(v, MotionEvent.ACTION_POINTER_UP, 40, 40, 160, 160);
+		// The second finger goes on alone, 5 right and 2 down.
+		touch(v, MotionEvent.ACTION_MOVE, 160, 160);
+		touch(v, MotionEvent.ACTION_UP, 165, 162);
+		assertEquals(105, field(v, "posX"));
+		assertEquals(2, field(v, "posY"));
 	}
 
 	@Test
