@@ -27,6 +27,12 @@ public class ImageManager implements OnImageLoadedListener {
 		Bitmap cBtm = cache.get(path);
 		if (cBtm != null) {
 			fillImage(cBtm, iView);
+			// The view leaves a path it still waits for, so that result does not replace this
+			// image.
+			String oldPath = loadPaths.remove(iView);
+			if (oldPath != null) {
+				imgViews.get(oldPath).remove(iView);
+			}
 		} else {
 			//first set to wait pict
 	    iView.setImageResource(R.drawable.wait);
@@ -134,10 +140,12 @@ public class ImageManager implements OnImageLoadedListener {
 	}
 	
 	/**
-	 * Results that arrive after this find no views and are dropped without being cached.
+	 * Results that arrive after this find no views and are dropped without being cached, and the
+	 * views wait for nothing.
 	 */
 	public void dismissViews() {
 		imgViews.clear();
+		loadPaths.clear();
 	}
 	
 	public void close() {

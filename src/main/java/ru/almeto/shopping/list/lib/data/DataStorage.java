@@ -11,9 +11,9 @@ import com.crashlytics.android.Crashlytics;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -259,8 +259,10 @@ public class DataStorage {
 		try {
 			if (fileUri != null) {
 				ParcelFileDescriptor pfd = ShoppingList.getActivity().getContentResolver().openFileDescriptor(fileUri, "r");
-				FileReader fReader = new FileReader(pfd.getFileDescriptor());
-				document.load(fReader);
+				// Closing the stream in finally closes the descriptor too.
+				is = new ParcelFileDescriptor.AutoCloseInputStream(pfd);
+				opened = true;
+				document.load(new InputStreamReader(is));
 			} else
 				document.load(filePath);
 		} catch(Exception e) {

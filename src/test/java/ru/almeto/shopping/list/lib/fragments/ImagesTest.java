@@ -2,7 +2,9 @@ package ru.almeto.shopping.list.lib.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import ru.almeto.shopping.list.lib.AppHarness;
+import ru.almeto.shopping.list.lib.ImageManager;
 import ru.almeto.shopping.list.lib.R;
 import ru.almeto.shopping.list.lib.ShoppingList;
 import ru.almeto.shopping.list.lib.data.Department;
@@ -168,6 +171,27 @@ public class ImagesTest {
 			Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return f;
+	}
+
+	@Test
+	public void aViewShowsThePictureItWasLastGiven() throws Exception {
+		ImageManager m = ShoppingList.getImageManager();
+		String first = picture("first.png").getAbsolutePath(), second = picture("second.png").getAbsolutePath();
+		ImageView v = new ImageView(a), w = new ImageView(a);
+		m.loadImage(second, w);
+		AppHarness.idle();
+		// Still waiting for the first picture, the view is given the second, already loaded.
+		m.loadImage(first, v);
+		m.loadImage(second, v);
+		AppHarness.idle();
+		assertSame(((BitmapDrawable) w.getDrawable()).getBitmap(), ((BitmapDrawable) v.getDrawable()).getBitmap());
+		// The screen changes while the view waits; asked again, it loads.
+		String third = picture("third.png").getAbsolutePath();
+		m.loadImage(third, w);
+		m.dismissViews();
+		m.loadImage(third, w);
+		AppHarness.idle();
+		assertNotEquals(R.drawable.wait, shadowOf(w.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
