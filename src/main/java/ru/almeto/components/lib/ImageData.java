@@ -131,13 +131,13 @@ public class ImageData {
 
 		Bitmap bmp = null;
 		if (new File(path).exists()) {
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(path, o);
-			BitmapFactory.Options o1 = new BitmapFactory.Options();
-			o1.inSampleSize = Math.max(Math.round((float) o.outWidth / width),
-					Math.round((float) o.outHeight / height));
-			bmp = BitmapFactory.decodeFile(path, o1);
+			BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+			boundsOptions.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(path, boundsOptions);
+			BitmapFactory.Options sampledOptions = new BitmapFactory.Options();
+			sampledOptions.inSampleSize = Math.max(Math.round((float) boundsOptions.outWidth / width),
+					Math.round((float) boundsOptions.outHeight / height));
+			bmp = BitmapFactory.decodeFile(path, sampledOptions);
 		}
 
 		if (bmp != null && fitToSize && width > 0 && height > 0
