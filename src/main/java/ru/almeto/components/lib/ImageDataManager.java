@@ -201,10 +201,9 @@ public class ImageDataManager implements OnImageLoadedListener {
 	}
 
 	public void refresh() {
-		cacheSize();
 		while (cacheSize() > 10000000) {
-			ImageData p = cache.keys().nextElement();
-			cache.remove(p);
+			ImageData evicted = cache.keys().nextElement();
+			cache.remove(evicted);
 		}
 	}
 
