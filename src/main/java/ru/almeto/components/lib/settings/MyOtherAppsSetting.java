@@ -2,6 +2,7 @@ package ru.almeto.components.lib.settings;
 
 import android.content.Context;
 
+import ru.almeto.components.lib.FAIcons;
 import ru.almeto.components.lib.OnEventListener;
 import ru.almeto.components.lib.R;
 import ru.almeto.components.lib.Util;
@@ -24,7 +25,7 @@ public class MyOtherAppsSetting extends TitleSetting implements OnEventListener 
 
 		if (isShort) {
 			setTitle(R.string.s_myapps_short);
-			setFAIcon("\uF17B");
+			setFAIcon(FAIcons.fa_android);
 		} else {
 			setTitle(R.string.s_myapps);
 		}

@@ -2,6 +2,7 @@ package ru.almeto.components.lib.settings;
 
 import android.content.Context;
 
+import ru.almeto.components.lib.FAIcons;
 import ru.almeto.components.lib.OnEventListener;
 import ru.almeto.components.lib.R;
 import ru.almeto.components.lib.Util;
@@ -22,7 +23,7 @@ public class RateSetting extends TitleSetting implements OnEventListener {
 
 		if (isShort) {
 			setTitle(R.string.s_rate_short);
-			setFAIcon("\uF005");
+			setFAIcon(FAIcons.fa_star);
 		} else {
 			setTitle(R.string.s_rate);
 		}

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.yasesprox.android.transcommusdk.TransCommuActivity;
 
+import ru.almeto.components.lib.FAIcons;
 import ru.almeto.components.lib.OnEventListener;
 import ru.almeto.components.lib.R;
 
@@ -25,7 +26,7 @@ public class TranscommuSetting extends TitleSetting implements OnEventListener {
 
 		if (isShort) {
 			setTitle(R.string.s_translate_short);
-			setFAIcon("\uF040");
+			setFAIcon(FAIcons.fa_pencil);
 		} else {
 			setTitle(R.string.s_translate);
 			setDescription(R.string.s_translate_summary);

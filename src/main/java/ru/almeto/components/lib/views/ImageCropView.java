@@ -398,7 +398,7 @@ public class ImageCropView extends ImageView implements
 			stroke.setColor(0xff0000ff);
 			stroke.setStyle(Paint.Style.STROKE);
 
-			String icon = "\uf047";
+			String icon = FAIcons.fa_arrows;
 			Paint faPaint = new Paint();
 			FAIcons.upgradePaint(faPaint);
 			float textSize = THUMB_SIZE;
@@ -419,7 +419,7 @@ public class ImageCropView extends ImageView implements
 			} else if (pos == Thumb.MOVE) {
 				thumb1X = (posX + sizeX) - THUMB_SIZE / 2 + THUMB_SIZE;
 				thumb1Y = (posY + sizeY) - THUMB_SIZE / 2 + THUMB_SIZE;
-				icon = "\uf256";
+				icon = FAIcons.fa_hand_paper_o;
 			}
 
 			canvas.drawRect(thumb1X, thumb1Y,
