@@ -372,7 +372,7 @@ public class ImageCropView extends ImageView implements
 
 	/**
 	 * Draws one handle square centred on the midpoint of a crop edge. Example for LEFT with posX =
-	 * 50: the padded edge is at 110, thumb1X = 50 - 30 + 60 = 80, and the square spans 80 to 140.
+	 * 50: the padded edge is at 110, thumbX = 50 - 30 + 60 = 80, and the square spans 80 to 140.
 	 */
 	class Thumb {
 		public final static int LEFT = 1;
@@ -387,8 +387,8 @@ public class ImageCropView extends ImageView implements
 				int pos) {
 			position = LEFT;
 
-			int thumb1X = 0;
-			int thumb1Y = 0;
+			int thumbX = 0;
+			int thumbY = 0;
 
 			Paint paint = new Paint();
 			paint.setColor(0xffffffff);
@@ -401,34 +401,33 @@ public class ImageCropView extends ImageView implements
 			String icon = FAIcons.fa_arrows;
 			Paint faPaint = new Paint();
 			FAIcons.upgradePaint(faPaint);
-			float textSize = THUMB_SIZE;
-			faPaint.setTextSize(textSize);
+			faPaint.setTextSize(THUMB_SIZE);
 
 			if (pos == Thumb.LEFT) {
-				thumb1X = posX - THUMB_SIZE / 2 + THUMB_SIZE;
-				thumb1Y = (sizeY / 2) + posY - THUMB_SIZE / 2 + THUMB_SIZE;
+				thumbX = posX - THUMB_SIZE / 2 + THUMB_SIZE;
+				thumbY = (sizeY / 2) + posY - THUMB_SIZE / 2 + THUMB_SIZE;
 			} else if (pos == Thumb.TOP) {
-				thumb1X = (sizeX / 2) + posX - THUMB_SIZE / 2 + THUMB_SIZE;
-				thumb1Y = posY - THUMB_SIZE / 2 + THUMB_SIZE;
+				thumbX = (sizeX / 2) + posX - THUMB_SIZE / 2 + THUMB_SIZE;
+				thumbY = posY - THUMB_SIZE / 2 + THUMB_SIZE;
 			} else if (pos == Thumb.RIGHT) {
-				thumb1X = (posX + sizeX) - THUMB_SIZE / 2 + THUMB_SIZE;
-				thumb1Y = (sizeY / 2) + posY - THUMB_SIZE / 2 + THUMB_SIZE;
+				thumbX = (posX + sizeX) - THUMB_SIZE / 2 + THUMB_SIZE;
+				thumbY = (sizeY / 2) + posY - THUMB_SIZE / 2 + THUMB_SIZE;
 			} else if (pos == Thumb.BOTTOM) {
-				thumb1X = (sizeX / 2) + posX - THUMB_SIZE / 2 + THUMB_SIZE;
-				thumb1Y = (posY + sizeY) - THUMB_SIZE / 2 + THUMB_SIZE;
+				thumbX = (sizeX / 2) + posX - THUMB_SIZE / 2 + THUMB_SIZE;
+				thumbY = (posY + sizeY) - THUMB_SIZE / 2 + THUMB_SIZE;
 			} else if (pos == Thumb.MOVE) {
-				thumb1X = (posX + sizeX) - THUMB_SIZE / 2 + THUMB_SIZE;
-				thumb1Y = (posY + sizeY) - THUMB_SIZE / 2 + THUMB_SIZE;
+				thumbX = (posX + sizeX) - THUMB_SIZE / 2 + THUMB_SIZE;
+				thumbY = (posY + sizeY) - THUMB_SIZE / 2 + THUMB_SIZE;
 				icon = FAIcons.fa_hand_paper_o;
 			}
 
-			canvas.drawRect(thumb1X, thumb1Y,
-					thumb1X + THUMB_SIZE, thumb1Y + THUMB_SIZE, paint);
-			canvas.drawRect(thumb1X, thumb1Y,
-					thumb1X + THUMB_SIZE, thumb1Y + THUMB_SIZE, stroke);
+			canvas.drawRect(thumbX, thumbY,
+					thumbX + THUMB_SIZE, thumbY + THUMB_SIZE, paint);
+			canvas.drawRect(thumbX, thumbY,
+					thumbX + THUMB_SIZE, thumbY + THUMB_SIZE, stroke);
 
-			canvas.drawText(icon, thumb1X,
-					thumb1Y + THUMB_SIZE - 6 /* tune for descent */, faPaint);
+			canvas.drawText(icon, thumbX,
+					thumbY + THUMB_SIZE - 6 /* tune for descent */, faPaint);
 		}
 	}
 }
