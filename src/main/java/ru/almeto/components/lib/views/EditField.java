@@ -212,10 +212,10 @@ public class EditField extends LinearLayout implements OnClickListener, OnFocusC
 			}
 		}
 		if (widthId != NO_RESOURCE) {
-			w = (int) a.getDimensionPixelSize(widthId, w);
+			w = a.getDimensionPixelSize(widthId, w);
 		}
 		if (heightId != NO_RESOURCE) {
-			h = (int) a.getDimensionPixelSize(heightId, h);
+			h = a.getDimensionPixelSize(heightId, h);
 		}
 		if (leftMarginId != NO_RESOURCE) {
 			lM = a.getDimensionPixelSize(leftMarginId, lM);
@@ -430,10 +430,10 @@ public class EditField extends LinearLayout implements OnClickListener, OnFocusC
 	}
 
 	@Override
-	public void onFocusChange(View view, boolean b) {
+	public void onFocusChange(View view, boolean hasFocus) {
 		// Reports this EditField, not the inner EditText, as the view.
 		if (focusChangeListener != null)
-			focusChangeListener.onFocusChange(this, b);
+			focusChangeListener.onFocusChange(this, hasFocus);
 	}
 	
 	/**
