@@ -119,19 +119,19 @@ public class SimpleChoiceDlg<T> implements DialogInterface.OnClickListener, Dial
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i, boolean b) 
+	public void onClick(DialogInterface dialogInterface, int which, boolean isChecked) 
 	{
-		if (b)
+		if (isChecked)
 		{
 			// Prevents duplicate indexes.
-			if (selectedItems.contains(i)) return;
+			if (selectedItems.contains(which)) return;
 				
-			selectedItems.add(i);
+			selectedItems.add(which);
 		}
-		else if (selectedItems.contains(i))
+		else if (selectedItems.contains(which))
 		{
 			// Удаление по значению, а не по индексу
-			selectedItems.remove(Integer.valueOf(i));
+			selectedItems.remove(Integer.valueOf(which));
 		}
 	}
 }
