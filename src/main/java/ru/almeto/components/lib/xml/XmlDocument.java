@@ -36,13 +36,13 @@ public class XmlDocument {
 	}
 
 	public void load(String file) throws XmlPullParserException, FileNotFoundException, IOException, InvalidXMLException{
-		FileReader fiStream = new FileReader(file);
+		FileReader fReader = new FileReader(file);
 		try {
 			// The reader decodes with the platform default charset, and its name is stored here.
-			encoding = fiStream.getEncoding();
-			load(fiStream);
+			encoding = fReader.getEncoding();
+			load(fReader);
 		} finally {
-			fiStream.close();
+			fReader.close();
 		}
 	}
 
@@ -146,12 +146,12 @@ public class XmlDocument {
 		StringWriter sWriter = new StringWriter();
 		try {
 			save(sWriter);
-		} catch (IllegalArgumentException e1) {
-			e1.printStackTrace();
-		} catch (IllegalStateException e1) {
-			e1.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		String xml = sWriter.toString(); 
 		try {
