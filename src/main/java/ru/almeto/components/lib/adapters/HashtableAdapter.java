@@ -67,10 +67,10 @@ public class HashtableAdapter<T> extends ArrayAdapter<Object>
 		// iteration order, not insertion order.
 		table = hTable;
 		
-		for (Map.Entry<T, String> m : hTable.entrySet())
+		for (Map.Entry<T, String> entry : hTable.entrySet())
 		{
-			add(m.getValue());
-			indexList.add(getCount() - 1, m.getKey());
+			add(entry.getValue());
+			indexList.add(getCount() - 1, entry.getKey());
 		}
 	}
 	
