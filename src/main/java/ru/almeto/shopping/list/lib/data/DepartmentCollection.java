@@ -83,7 +83,7 @@ public class DepartmentCollection extends DataList<Department> {
 		String query = super.getQuery(new String[] {COL_NAME, COL_ID_IMAGE, COL_ORDER},
 			new String[] {"TEXT", "INTEGER", "INTEGER"},
 			new boolean[] {false, true, false});
-		query += createIndex("D_" + COL_ID_IMAGE, new String[] {COL_ID_IMAGE});
+		query += createIndex(IndexHelper.INDEX_D_IMAGE, new String[] {COL_ID_IMAGE});
 		return query;
 	}
 

@@ -12,7 +12,7 @@ public final class IndexHelper {
 	public static final String INDEX_SLI_UNIT = "SLI_UnitID";
 
 
-	public static String INDEX_S_IMAGE = "S_ImageID";
+	public static final String INDEX_S_IMAGE = "S_ImageID";
 
 	public static final String INDEX_D_IMAGE = "D_ImageID";
 

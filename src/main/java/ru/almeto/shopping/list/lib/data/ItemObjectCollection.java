@@ -259,9 +259,9 @@ public class ItemObjectCollection extends DataList<ItemObject> {
                 new String[]{COL_ID_DEPARTMENT, COL_NAME, COL_ID_IMAGE, COL_ID_UNIT},
                 new String[]{"INTEGER", "TEXT", "INTEGER", "INTEGER"},
                 new boolean[]{true, false, true, true}
-        ) + createIndex("IO_DepartmentID", new String[]{COL_ID_DEPARTMENT})
-                + createIndex("IO_ImageID", new String[]{COL_ID_IMAGE})
-                + createIndex("IO_UnitID", new String[]{COL_ID_UNIT});
+        ) + createIndex(IndexHelper.INDEX_IO_DEPARTMENT, new String[]{COL_ID_DEPARTMENT})
+                + createIndex(IndexHelper.INDEX_IO_IMAGE, new String[]{COL_ID_IMAGE})
+                + createIndex(IndexHelper.INDEX_IO_UNIT, new String[]{COL_ID_UNIT});
     }
 
     /**

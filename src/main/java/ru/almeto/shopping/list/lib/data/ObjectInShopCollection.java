@@ -75,10 +75,10 @@ public class ObjectInShopCollection extends DataList<ObjectInShop> {
 		// order.
 		return super.getQuery(new String[] { COL_ID_SHOP, COL_ID_OBJECT, COL_ID_DEPARTMENTINSHOP, COL_ID_UNIT, COL_COST }, new String[] { "INTEGER",
 				"INTEGER", "INTEGER", "INTEGER", "REAL" }, new boolean[] { false, false, true, true, true }) +
-					createIndex("OIS_" + COL_ID_SHOP, new String[] { COL_ID_SHOP }) +
-					createIndex("OIS_DepInShopID", new String[] { COL_ID_DEPARTMENTINSHOP }) +
-					createIndex("OIS_" + COL_ID_OBJECT, new String[] { COL_ID_OBJECT }) +
-					createIndex("OIS_" + COL_ID_UNIT, new String[] { COL_ID_UNIT });
+					createIndex(IndexHelper.INDEX_OIS_SHOP, new String[] { COL_ID_SHOP }) +
+					createIndex(IndexHelper.INDEX_OIS_DEPINSHOP, new String[] { COL_ID_DEPARTMENTINSHOP }) +
+					createIndex(IndexHelper.INDEX_OIS_OBJECT, new String[] { COL_ID_OBJECT }) +
+					createIndex(IndexHelper.INDEX_OIS_UNIT, new String[] { COL_ID_UNIT });
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class SListCollection extends DataList<SList> {
 	public String getQuery() {
 		return getQuery(new String[] { COL_ID_SHOP, COL_NAME, COL_DATE }, new String[] { "INTEGER",
 				"TEXT", "INTEGER" }, new boolean[] { false, false, false }) +
-					createIndex("SL_" + COL_ID_SHOP, new String[] { COL_ID_SHOP });
+					createIndex(IndexHelper.INDEX_SL_SHOP, new String[] { COL_ID_SHOP });
 	}
 
 	@Override

@@ -48,9 +48,9 @@ public class SListItemCollection extends DataList<SListItem> {
 		return super.getQuery(new String[] { COL_ID_LIST, COL_ID_OBJECT, COL_ID_UNIT, COL_COUNT, COL_COST, COL_BOUGHT },
 							  new String[] { "INTEGER", "INTEGER", "INTEGER", "REAL", "REAL", "INTEGER" },
 							  new boolean[] { false, false, true, true, true, false }) +
-			   createIndex("SLI_ListID", new String[] { COL_ID_LIST }) +
-			   createIndex("SLI_ObjectID", new String[] { COL_ID_OBJECT }) +
-			   createIndex("SLI_UnitID", new String[] { COL_ID_UNIT });
+			   createIndex(IndexHelper.INDEX_SLI_LIST, new String[] { COL_ID_LIST }) +
+			   createIndex(IndexHelper.INDEX_SLI_OBJECT, new String[] { COL_ID_OBJECT }) +
+			   createIndex(IndexHelper.INDEX_SLI_UNIT, new String[] { COL_ID_UNIT });
 	}
 
 	@Override
