@@ -229,7 +229,7 @@ public class ShoppingListSettings extends PreferenceActivity
 	      // CLEAR_TOP returns to an existing ShoppingList instance, and the IMPORT_ALL extra is
 	      // passed along with it.
 	      slActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	      slActivity.putExtra("IMPORT_ALL", true);
+	      slActivity.putExtra(ShoppingList.IMPORT_ALL_DATA, true);
 	      startActivity(slActivity);				
 			} else {
 				Toast.makeText(this, "Backup is not found", Toast.LENGTH_SHORT).show();
@@ -291,7 +291,7 @@ public class ShoppingListSettings extends PreferenceActivity
 		if (result == 1) {
 			SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			SharedPreferences.Editor e = sPref.edit();
-			e.putBoolean("RENAME_DICTS", true);
+			e.putBoolean(ShoppingList.RENAME_DICTS, true);
 			e.commit();
 		}
 		Intent i = getBaseContext().getPackageManager()
