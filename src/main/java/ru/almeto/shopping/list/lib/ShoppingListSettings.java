@@ -71,11 +71,11 @@ public class ShoppingListSettings extends PreferenceActivity
 		p_Font = (ListPreference) findPreference(getResources().getString(R.string.key_font_type));
 		p_FontSize = (ListPreference) findPreference(getResources().getString(R.string.key_font_size));
 		p_DefaultShop = (ListPreference) findPreference(getResources().getString(R.string.key_cslb)); 
-		p_SaveBackup = (Preference) findPreference(getResources().getString(R.string.key_save));
-		p_LoadBackup = (Preference) findPreference(getResources().getString(R.string.key_load));
-		p_About = (Preference) findPreference(getResources().getString(R.string.key_about));
-		p_Translate = (Preference) findPreference(getResources().getString(R.string.key_translate));
-		p_Language = (Preference) findPreference(getResources().getString(R.string.key_language));
+		p_SaveBackup = findPreference(getResources().getString(R.string.key_save));
+		p_LoadBackup = findPreference(getResources().getString(R.string.key_load));
+		p_About = findPreference(getResources().getString(R.string.key_about));
+		p_Translate = findPreference(getResources().getString(R.string.key_translate));
+		p_Language = findPreference(getResources().getString(R.string.key_language));
 		
 		p_SaveBackup.setOnPreferenceClickListener(this);
 		p_LoadBackup.setOnPreferenceClickListener(this);
