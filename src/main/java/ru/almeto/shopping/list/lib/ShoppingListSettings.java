@@ -286,9 +286,9 @@ public class ShoppingListSettings extends PreferenceActivity
 
 	@Override
 	public void onClick(int result, Object tag) {
-		// Only result 1 sets RENAME_DICTS. Either answer then restarts the app from its launch
+		// Only YES sets RENAME_DICTS. Either answer then restarts the app from its launch
 		// intent with CLEAR_TOP.
-		if (result == 1) {
+		if (result == SimpleYesNoDlg.YES) {
 			SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			SharedPreferences.Editor e = sPref.edit();
 			e.putBoolean(ShoppingList.RENAME_DICTS, true);

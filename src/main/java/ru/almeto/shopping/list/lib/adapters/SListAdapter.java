@@ -183,10 +183,10 @@ public class SListAdapter extends BaseAdapter implements View.OnClickListener,
 		}
 	}
 
-	// Result 1 from the yes/no dialog confirms the removal
+	// YES from the yes/no dialog confirms the removal
 	@Override
 	public void onClick(int res, SList obj) {
-		if (obj != null && res == 1) {
+		if (obj != null && res == SimpleYesNoDlg.YES) {
 			obj.removeFromCollection();
 		}
 	}

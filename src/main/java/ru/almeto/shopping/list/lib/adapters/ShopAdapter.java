@@ -141,8 +141,8 @@ public class ShopAdapter extends BaseAdapter implements View.OnClickListener, Vi
 			OnSimpleYesNoDlgListener<Shop> ynListener = new OnSimpleYesNoDlgListener<Shop>() {
 				@Override
 				public void onClick(int res, Shop obj) {
-					// Only res 1 removes the shop; any other result leaves it untouched.
-					if (res == 1) {
+					// Only YES removes the shop; any other result leaves it untouched.
+					if (res == SimpleYesNoDlg.YES) {
 						if (obj != null) {
 							obj.removeFromCollection();
 						}

@@ -110,8 +110,8 @@ public class SimpleAdapter<T extends DataObject> extends BaseAdapter implements 
 
 	@Override
 	public void onClick(int res, T obj) {
-		// Only res 1 removes; any other result does nothing.
-		if (res == 1) {
+		// Only YES removes; any other result does nothing.
+		if (res == SimpleYesNoDlg.YES) {
 			if (obj != null) {
 				obj.removeFromCollection();
 			}

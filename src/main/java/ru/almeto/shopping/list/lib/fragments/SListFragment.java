@@ -560,7 +560,7 @@ public class SListFragment extends SHFragment<SList> implements TextWatcher,Adap
 			OnSimpleYesNoDlgListener<SList> list = new OnSimpleYesNoDlgListener<SList>(){
 				@Override
 				public void onClick(int res, SList obj) {
-					if (res == 1)
+					if (res == SimpleYesNoDlg.YES)
 						ShoppingList.getStorage().getSListItemCollection().resetAllItems(obj);
 					
 				}
@@ -576,12 +576,12 @@ public class SListFragment extends SHFragment<SList> implements TextWatcher,Adap
 
 
 	/**
-	 * Confirmation handler for the clear dialog; 1 means the user agreed. A fresh suggestion
+	 * Confirmation handler for the clear dialog; YES means the user agreed. A fresh suggestion
 	 * adapter replaces the one holding exclusions for the cleared items.
 	 */
 	@Override
 	public void onClick(int res, SList obj) {
-		if (res == 1){
+		if (res == SimpleYesNoDlg.YES){
 			ShoppingList.getStorage().getSListItemCollection().clearItemsFromList(obj);
 			itemsAdapter.fillAdapter();
 			itemsAdapter.notifyDataSetChanged();

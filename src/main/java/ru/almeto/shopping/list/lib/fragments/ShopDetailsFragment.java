@@ -249,7 +249,7 @@ public class ShopDetailsFragment extends SHFragment<Shop> implements
 		/*
 		 * This is a dialog for clearing all data from shop
 		 */
-		if (res == 1) {
+		if (res == SimpleYesNoDlg.YES) {
 			// Links are gathered first and removed afterwards, so the collection is not changed
 			// while it is being iterated.
 			ArrayList<DepartmentInShop> remArray = new ArrayList<DepartmentInShop>();
