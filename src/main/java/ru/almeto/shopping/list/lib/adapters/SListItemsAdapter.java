@@ -47,19 +47,19 @@ public class SListItemsAdapter extends BaseAdapter implements DragSortListView.D
 	}
 
 	private boolean isHideItemMode() {
-		return ShoppingList.getRemoveActionMode() == 3;
+		return ShoppingList.getRemoveActionMode() == ShoppingList.REMOVE_ACTION_HIDE;
 	}
 
 	private boolean isEndOfListMode() {
-		return ShoppingList.getRemoveActionMode() == 1;
+		return ShoppingList.getRemoveActionMode() == ShoppingList.REMOVE_ACTION_LIST_END;
 	}
 
 	private boolean isEndOfDepartmentMode() {
-		return ShoppingList.getRemoveActionMode() == 2;
+		return ShoppingList.getRemoveActionMode() == ShoppingList.REMOVE_ACTION_DEP_END;
 	}
 
 	private boolean isDoNothingMode() {
-		return ShoppingList.getRemoveActionMode() == 4;
+		return ShoppingList.getRemoveActionMode() == ShoppingList.REMOVE_ACTION_NOTHING;
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class SListItemsAdapter extends BaseAdapter implements DragSortListView.D
 	}
 
 	private boolean isDepVisible() {
-		return ShoppingList.getDepViewMode() != 3;
+		return ShoppingList.getDepViewMode() != ShoppingList.DEP_VIEW_NONE;
 	}
 
 	@Override

@@ -180,7 +180,7 @@ public class DepartmentInShop extends DataObject implements IDepartment, IShoppi
 		RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams)vh.iv_Image.getLayoutParams();
 		// Mode 2 shows the image at its fixed size. Other modes hide it and zero its width so the
 		// name takes the freed space.
-		if (ShoppingList.getDepViewMode() == 2) {
+		if (ShoppingList.getDepViewMode() == ShoppingList.DEP_VIEW_NAMES_IMAGES) {
 			vh.iv_Image.setVisibility(View.VISIBLE);
 			if (lParams != null) lParams.width = ShoppingList.getActivity().getResources().getDimensionPixelSize(R.dimen.sdi_image_size);
 			fillImageView(vh.iv_Image);

@@ -266,7 +266,7 @@ public class SListItem extends DataObject
 
 		if (isEditMode) {
 		  // Gesture mode 1: buy button
-		  if (ShoppingList.getRemoveGestureMode() != 1) {
+		  if (ShoppingList.getRemoveGestureMode() != ShoppingList.REMOVE_GESTURE_BUTTON) {
 		    viewHolder.ib_Remove.setVisibility(View.VISIBLE);
 		    viewHolder.ib_Remove.setOnClickListener(this);
 		  }
@@ -330,7 +330,7 @@ public class SListItem extends DataObject
 		switch (ShoppingList.getRemoveGestureMode()) {
 		// Each mode sets or clears every listener it touches, because a recycled row may still
 		// carry listeners from another mode.
-		case 1:
+		case ShoppingList.REMOVE_GESTURE_BUTTON:
 			viewHolder.ib_Buy.setVisibility(View.VISIBLE);
 			viewHolder.ib_Buy.setOnClickListener(this);
 			viewHolder.ll_Main.setOnClickListener(null);
@@ -338,13 +338,13 @@ public class SListItem extends DataObject
 			viewHolder.ib_Remove.setOnClickListener(null);
 			viewHolder.ll_Main.setOnTouchListener(null);
 			break;
-		case 2:
+		case ShoppingList.REMOVE_GESTURE_CLICK:
 			viewHolder.ib_Buy.setVisibility(View.GONE);
 			viewHolder.ib_Buy.setOnClickListener(null);
 			viewHolder.ll_Main.setOnClickListener(this);
 			viewHolder.ll_Main.setOnTouchListener(null);
 			break;
-		case 3:
+		case ShoppingList.REMOVE_GESTURE_FLICKRIGHT:
 			viewHolder.ib_Buy.setVisibility(View.GONE);
 			viewHolder.ib_Buy.setOnClickListener(null);
 			viewHolder.ll_Main.setOnClickListener(null);
@@ -358,7 +358,7 @@ public class SListItem extends DataObject
 
 		// Details are bound to the right unless buttons take that place.
 		RelativeLayout.LayoutParams detailsParams = (RelativeLayout.LayoutParams)viewHolder.ll_Details.getLayoutParams();
-		if (isEditMode || ShoppingList.getRemoveGestureMode() == 1) {
+		if (isEditMode || ShoppingList.getRemoveGestureMode() == ShoppingList.REMOVE_GESTURE_BUTTON) {
 		  // A value of 0 removes the rule, and -1 (RelativeLayout.TRUE) sets it.
 		  detailsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
     } else {
@@ -384,7 +384,7 @@ public class SListItem extends DataObject
 		if (lParams != null) {
   		// Department view mode 3 uses the plain margins, and every other mode uses the _dep
   		// margins.
-  		if (ShoppingList.getDepViewMode() == 3) {
+  		if (ShoppingList.getDepViewMode() == ShoppingList.DEP_VIEW_NONE) {
   			lParams.leftMargin = ShoppingList.getActivity().getResources().getDimensionPixelOffset(R.dimen.soi_item_margin);
   		} else {
   			lParams.leftMargin = ShoppingList.getActivity().getResources().getDimensionPixelOffset(R.dimen.soi_item_margin_dep);
@@ -394,7 +394,7 @@ public class SListItem extends DataObject
 
 		LinearLayout.LayoutParams sepParams = (LinearLayout.LayoutParams)viewHolder.v_Separator.getLayoutParams();
 		if (sepParams != null) {
-			if (ShoppingList.getDepViewMode() == 3) {
+			if (ShoppingList.getDepViewMode() == ShoppingList.DEP_VIEW_NONE) {
 				sepParams.leftMargin = ShoppingList.getActivity().getResources().getDimensionPixelOffset(R.dimen.soi_separator_margin_left);
 			} else {
 				sepParams.leftMargin = ShoppingList.getActivity().getResources().getDimensionPixelOffset(R.dimen.soi_separator_margin_left_dep);
@@ -486,8 +486,8 @@ public class SListItem extends DataObject
 
 		// A click buys only in the gesture mode that matches its source view, so a listener left
 		// over from another mode has no effect.
-		if ((v.getId() == R.id.soi_ll_Main && ShoppingList.getRemoveGestureMode() == 2) || 
-				(v.getId() == R.id.soi_ib_Buy && ShoppingList.getRemoveGestureMode() == 1)) {
+		if ((v.getId() == R.id.soi_ll_Main && ShoppingList.getRemoveGestureMode() == ShoppingList.REMOVE_GESTURE_CLICK) || 
+				(v.getId() == R.id.soi_ib_Buy && ShoppingList.getRemoveGestureMode() == ShoppingList.REMOVE_GESTURE_BUTTON)) {
 
 			if (viewHolder != null) {
 				setBought();
@@ -498,10 +498,10 @@ public class SListItem extends DataObject
 
 		  // In gesture mode 1 the row has no remove button, so removal is offered as a third menu
 		  // entry instead.
-		  CharSequence[] items = new CharSequence[(ShoppingList.getRemoveGestureMode() == 1) ? COUNT_OF_ACTIONS_WITH_REMOVE : COUNT_OF_ACTIONS];
+		  CharSequence[] items = new CharSequence[(ShoppingList.getRemoveGestureMode() == ShoppingList.REMOVE_GESTURE_BUTTON) ? COUNT_OF_ACTIONS_WITH_REMOVE : COUNT_OF_ACTIONS];
 		  items[ACTION_PRICE] = ShoppingList.getActivity().getResources().getString(R.string.ld_change_price);
 		  items[ACTION_COUNT] = ShoppingList.getActivity().getResources().getString(R.string.ld_change_count);
-		  if (ShoppingList.getRemoveGestureMode() == 1) {
+		  if (ShoppingList.getRemoveGestureMode() == ShoppingList.REMOVE_GESTURE_BUTTON) {
 		    items[ACTION_REMOVE] = ShoppingList.getActivity().getResources().getString(R.string.g_remove);
 		  }
 

@@ -67,7 +67,7 @@ public class ShopCollection extends DataList<Shop> {
 	protected void onAdd(Shop obj, int location, boolean fromDB) {
 		// Only shops created in the app, not ones loaded from the database, get copies of the
 		// default departments. They also become the default shop when none is set.
-		if (!fromDB && ShoppingList.getDefaultDepartmentsSet() == 0) {
+		if (!fromDB && ShoppingList.getDefaultDepartmentsSet() == ShoppingList.DEP_SET_ALL) {
 			ShoppingList.getStorage().getDepartmentInShopCollection().copyDefault(obj.getID());
 		}
 		if (!fromDB && ShoppingList.getDefaultShopID() == NO_SHOPS_ID) {

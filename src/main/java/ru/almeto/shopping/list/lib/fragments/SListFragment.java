@@ -687,10 +687,10 @@ public class SListFragment extends SHFragment<SList> implements TextWatcher,Adap
 		// Mode 3 removes by fling, mode 1 by tapping the buy button, and any other value by
 		// tapping the row.
 		int delMode = ShoppingList.getRemoveGestureMode();
-		if (delMode == 3) {
+		if (delMode == ShoppingList.REMOVE_GESTURE_FLICKRIGHT) {
 			dsc.setRemoveMode(DragSortController.FLING_REMOVE);
 		} else {
-			if (delMode == 1){
+			if (delMode == ShoppingList.REMOVE_GESTURE_BUTTON){
 				dsc.setClickRemoveId(R.id.soi_ib_Buy);
 			}
 			else{
