@@ -21,6 +21,7 @@ import ru.almeto.shopping.list.lib.ShoppingList;
 import ru.almeto.shopping.list.lib.data.DataObject;
 import ru.almeto.shopping.list.lib.data.DepartmentInShop;
 import ru.almeto.shopping.list.lib.data.SListItem;
+import ru.almeto.shopping.list.lib.data.SListItemCollection;
 
 /**
  * Flattens storage into one list of department headers, shopping list items and at most one bought
@@ -75,7 +76,7 @@ public class SListItemsAdapter extends BaseAdapter implements DragSortListView.D
 		overallPrice = 0.0;
 
 		// Items without a department always come first, before any department header.
-		List<SListItem> noDepItems = ShoppingList.getStorage().getSListItemCollection().getByDepartmentInShopID(null, 0);
+		List<SListItem> noDepItems = ShoppingList.getStorage().getSListItemCollection().getByDepartmentInShopID(null, SListItemCollection.ALL);
 		List<SListItem> boughtNoDepItems = new ArrayList<SListItem>();
 		for (SListItem slItem : noDepItems) {
 			if (slItem.isBought()) {
@@ -100,9 +101,9 @@ public class SListItemsAdapter extends BaseAdapter implements DragSortListView.D
 			List<SListItem> sitems;
 
 			if (isEndOfListMode()) {
-				sitems = ShoppingList.getStorage().getSListItemCollection().getByDepartmentInShopID(dis.getID(), 2);
+				sitems = ShoppingList.getStorage().getSListItemCollection().getByDepartmentInShopID(dis.getID(), SListItemCollection.NOT_BOUGHT);
 			} else {
-				sitems = ShoppingList.getStorage().getSListItemCollection().getByDepartmentInShopID(dis.getID(), 0);
+				sitems = ShoppingList.getStorage().getSListItemCollection().getByDepartmentInShopID(dis.getID(), SListItemCollection.ALL);
 			}
 			ItemData iData = new ItemData();
 			// Keyed by department ID, not by the DepartmentInShop ID. Two entries sharing a
@@ -172,7 +173,7 @@ public class SListItemsAdapter extends BaseAdapter implements DragSortListView.D
 
 			List<SListItem> sitems;
 			for (DepartmentInShop dis : ShoppingList.getStorage().getDepartmentInShopCollection()) {
-				sitems = ShoppingList.getStorage().getSListItemCollection().getByDepartmentInShopID(dis.getID(), 1);
+				sitems = ShoppingList.getStorage().getSListItemCollection().getByDepartmentInShopID(dis.getID(), SListItemCollection.BOUGHT);
 				// Never null here, because the first loop put an entry for every department in the
 				// same collection.
 				ItemData iData = depHash.get(dis.getDepartmentID());
