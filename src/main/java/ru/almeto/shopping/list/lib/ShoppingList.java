@@ -160,7 +160,7 @@ public class ShoppingList extends FragmentActivity implements OnIDListener
 						}
 					};
 					
-					storage.importData(null, DataStorage.getBackupFile(), 0, rListener);
+					storage.importData(null, DataStorage.getBackupFile(), DataStorage.ASK_MODE, rListener);
 				}
 			}
 			
@@ -194,7 +194,7 @@ public class ShoppingList extends FragmentActivity implements OnIDListener
 		{
 			lastImported = uPath.toString();
 			
-			if (!storage.importData(uPath, null, 0, this))
+			if (!storage.importData(uPath, null, DataStorage.ASK_MODE, this))
 			{
 				Toast.makeText(this, "Cannot import file: " + lastImported, Toast.LENGTH_SHORT).show();
 			}

@@ -72,7 +72,7 @@ public class DataStorage {
 	
 	private Context context;
 	
-	private int curMode = 0;
+	private int curMode = ASK_MODE;
 	private Node curDocNode = null;
 	private OnIDListener curIDListener = null;
 	private Long lastImportedListID = null;

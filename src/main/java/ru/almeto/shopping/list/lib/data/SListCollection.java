@@ -187,12 +187,12 @@ public class SListCollection extends DataList<SList> {
 			Long oldID = foundIDs.get(0);
 			SList oldList = getByID(oldID);
 			// import mode 3 imports under a new name, 1 overwrites, anything else merges
-			if (ShoppingList.getStorage().getImportMode() == 3) {
+			if (ShoppingList.getStorage().getImportMode() == DataStorage.SAVE_AS_COPY_ALL_MODE) {
 				String sName = node.getAttribute(COL_NAME);
 				String newName = getFirstAvailableName(sName, newShopID);
 				SList slist = new SList(node, newName, newShopID);
 				id = slist.getID();
-			} else if (ShoppingList.getStorage().getImportMode() == 1) {
+			} else if (ShoppingList.getStorage().getImportMode() == DataStorage.OVERWRITE_ALL_MODE) {
 				id = overwriteList(node, oldList, newShopID);
 			} else {
 				id = mergeList(node, oldList);
