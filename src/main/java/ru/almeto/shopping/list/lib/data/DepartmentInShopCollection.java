@@ -170,7 +170,7 @@ public class DepartmentInShopCollection extends DataList<DepartmentInShop>{
 		ShoppingList.getStorage().getObjectInShopCollection().load(object.getShopID());
 		for(ObjectInShop ois : ShoppingList.getStorage().getObjectInShopCollection()){
 			if (ois.getDepartmentInShopID()!=null && ois.getDepartmentInShopID().equals(object.getID())){
-				DepartmentInShop defaultDIS = getByDepartmentID(26L, object.getShopID());
+				DepartmentInShop defaultDIS = getByDepartmentID(DepartmentCollection.DEP_MISC, object.getShopID());
 				if (defaultDIS==null && size()>0)
 					defaultDIS = get(0);
 				Long defDISId = null;

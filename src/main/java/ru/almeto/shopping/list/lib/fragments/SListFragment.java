@@ -47,6 +47,7 @@ import ru.almeto.shopping.list.lib.ShoppingList;
 import ru.almeto.shopping.list.lib.adapters.AutoCompleteAdapter;
 import ru.almeto.shopping.list.lib.adapters.SListItemsAdapter;
 import ru.almeto.shopping.list.lib.data.Department;
+import ru.almeto.shopping.list.lib.data.DepartmentCollection;
 import ru.almeto.shopping.list.lib.data.DepartmentInShop;
 import ru.almeto.shopping.list.lib.data.ItemObject;
 import ru.almeto.shopping.list.lib.data.ObjectInShop;
@@ -200,7 +201,7 @@ public class SListFragment extends SHFragment<SList> implements TextWatcher,Adap
 					position = depAdapter.getPosition(depKey);
 					if (position < 0) {
 						// fall back to the department with ID 26, then to the first entry
-						Department dep = ShoppingList.getStorage().getDepartmentCollection().getByID(26L);
+						Department dep = ShoppingList.getStorage().getDepartmentCollection().getByID(DepartmentCollection.DEP_MISC);
 						if (dep != null){
 							position = depAdapter.getPosition(dep.toString());
 						}
