@@ -21,11 +21,11 @@ public class Department extends DataObject implements IDepartment {
 	private Image image;
 	
 	/**
-	 * New departments get image 1 and order 0.
+	 * New departments get the default department image and order 0.
 	 */
 	public Department(String name) {
 		this.name = name;
-		this.imageId = 1L;
+		this.imageId = Image.DEFAULT_DEPARTMENT;
 		addToCollection();
 	}
 	public Department(Cursor c) {
@@ -36,13 +36,13 @@ public class Department extends DataObject implements IDepartment {
 		this.order = DBManager.getInt(c, "DepOrder");
 	}
 	/**
-	 * Image 1 is used because images are not part of exports. A non-numeric DepOrder throws
-	 * NumberFormatException, and the row is saved at once.
+	 * The default department image is used because images are not part of exports. A
+	 * non-numeric DepOrder throws NumberFormatException, and the row is saved at once.
 	 */
 	public Department(Node node) {
 		super(node);
 		this.name = node.getAttribute("Name");
-		this.imageId = 1L;
+		this.imageId = Image.DEFAULT_DEPARTMENT;
 		this.order = Integer.parseInt(node.getAttribute("DepOrder"));
 		save();
 	}

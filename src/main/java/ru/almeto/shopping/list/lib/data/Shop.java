@@ -11,7 +11,7 @@ import ru.almeto.shopping.list.lib.R;
 import ru.almeto.shopping.list.lib.ShoppingList;
 
 /**
- * A shop has a name and an image id, and the image id is 0 when none was chosen.
+ * A shop has a name and an image id, which is Image.DEFAULT_SHOP when none was chosen.
  */
 public class Shop extends DataObject implements IImageObject {
 	private String name;
@@ -19,7 +19,7 @@ public class Shop extends DataObject implements IImageObject {
 
 	public Shop(String name) {
 		this.name = name;
-		this.imageId = 0;
+		this.imageId = Image.DEFAULT_SHOP;
 
 		// A new shop is registered through addToCollection. The import constructor calls save
 		// instead.
@@ -35,7 +35,7 @@ public class Shop extends DataObject implements IImageObject {
 	public Shop(Node node) {
 		super(node);
 		this.name = node.getAttribute("Name");
-		this.imageId = 0;
+		this.imageId = Image.DEFAULT_SHOP;
 		save();
 	}
 

@@ -51,7 +51,7 @@ public class ShopCollection extends DataList<Shop> {
 		DBManager.put(cValues, "ID", DEFAULT_SHOP_ID);
 		DBManager.put(cValues, "Timestamp", DataList.generateTimestamp());
 		DBManager.put(cValues, COL_NAME, "");
-		DBManager.put(cValues, COL_ID_IMAGE, 0L);
+		DBManager.put(cValues, COL_ID_IMAGE, Image.DEFAULT_SHOP);
 		db.insert(TABLE_SHOP, null, cValues);
 	}
 
