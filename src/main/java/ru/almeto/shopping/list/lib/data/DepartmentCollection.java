@@ -91,34 +91,34 @@ public class DepartmentCollection extends DataList<Department> {
 	public void initTable(SQLiteDatabase db) {
 		// Orders 0 to 27 stay contiguous, but FROZEN sits at order 3, and ALCOHOL (ID 9) comes
 		// after DRINKS (ID 10). Image IDs are separate values, for example 29 for FROZEN.
-		initDepartment(DEP_DAIRY, ShoppingList.getActivity().getResources().getString(R.string.d_dep_dairy), 2L, 0, db);
-		initDepartment(DEP_VEGETABLES, ShoppingList.getActivity().getResources().getString(R.string.d_dep_vegetables), 3L, 1, db);
-		initDepartment(DEP_FRUITS, ShoppingList.getActivity().getResources().getString(R.string.d_dep_fruits), 4L, 2, db);
-		initDepartment(DEP_FROZEN, ShoppingList.getActivity().getResources().getString(R.string.d_dep_frozen), 29L, 3, db);
-		initDepartment(DEP_MEAT, ShoppingList.getActivity().getResources().getString(R.string.d_dep_meat), 5L, 4, db);
-		initDepartment(DEP_FISH, ShoppingList.getActivity().getResources().getString(R.string.d_dep_fish), 6L, 5, db);
-		initDepartment(DEP_BAKED, ShoppingList.getActivity().getResources().getString(R.string.d_dep_baked), 7L, 6, db);
-		initDepartment(DEP_CONFECTION, ShoppingList.getActivity().getResources().getString(R.string.d_dep_confection), 8L, 7, db);
-		initDepartment(DEP_GROCERY, ShoppingList.getActivity().getResources().getString(R.string.d_dep_grocery), 9L, 8, db);
-		initDepartment(DEP_CANNED, ShoppingList.getActivity().getResources().getString(R.string.d_dep_canned), 10L, 9, db);
-		initDepartment(DEP_DRINKS, ShoppingList.getActivity().getResources().getString(R.string.d_dep_drinks), 12L, 10, db);
-		initDepartment(DEP_ALCOHOL, ShoppingList.getActivity().getResources().getString(R.string.d_dep_alcohol), 11L, 11, db);
-		initDepartment(DEP_PET, ShoppingList.getActivity().getResources().getString(R.string.d_dep_pet), 13L, 12, db);
-		initDepartment(DEP_CHILD, ShoppingList.getActivity().getResources().getString(R.string.d_dep_child), 14L, 13, db);
-		initDepartment(DEP_MEDIC, ShoppingList.getActivity().getResources().getString(R.string.d_dep_medications), 15L, 14, db);
-		initDepartment(DEP_STATIONERY, ShoppingList.getActivity().getResources().getString(R.string.d_dep_stationery), 16L, 15, db);
-		initDepartment(DEP_COSMETICS, ShoppingList.getActivity().getResources().getString(R.string.d_dep_cosmetics), 17L, 16, db);
-		initDepartment(DEP_SPORT, ShoppingList.getActivity().getResources().getString(R.string.d_dep_sport), 18L, 17, db);
-		initDepartment(DEP_CLOTHES, ShoppingList.getActivity().getResources().getString(R.string.d_dep_clothes), 19L, 18, db);
-		initDepartment(DEP_SHOES, ShoppingList.getActivity().getResources().getString(R.string.d_dep_footwear), 20L, 19, db);
-		initDepartment(DEP_HOUSEHOLD, ShoppingList.getActivity().getResources().getString(R.string.d_dep_household_appl), 21L, 20, db);
-		initDepartment(DEP_VIDEO, ShoppingList.getActivity().getResources().getString(R.string.d_dep_audio_video), 22L, 21, db);
-		initDepartment(DEP_PLANTS, ShoppingList.getActivity().getResources().getString(R.string.d_dep_plants), 23L, 22, db);
-		initDepartment(DEP_AUTO, ShoppingList.getActivity().getResources().getString(R.string.d_dep_auto), 24L, 23, db);
-		initDepartment(DEP_ACCESSORIES, ShoppingList.getActivity().getResources().getString(R.string.d_dep_accessories), 25L, 24, db);
-		initDepartment(DEP_TOBACCO, ShoppingList.getActivity().getResources().getString(R.string.d_dep_tobacco), 26L, 25, db);
-		initDepartment(DEP_CLEAN, ShoppingList.getActivity().getResources().getString(R.string.d_dep_cleaning), 27L, 26, db);
-		initDepartment(DEP_MISC, ShoppingList.getActivity().getResources().getString(R.string.d_dep_miscellaneous), 28L, 27, db);
+		initDepartment(DEP_DAIRY, ShoppingList.getActivity().getResources().getString(R.string.d_dep_dairy), Image.DEP_DAIRY, 0, db);
+		initDepartment(DEP_VEGETABLES, ShoppingList.getActivity().getResources().getString(R.string.d_dep_vegetables), Image.DEP_VEGETABLES, 1, db);
+		initDepartment(DEP_FRUITS, ShoppingList.getActivity().getResources().getString(R.string.d_dep_fruits), Image.DEP_FRUITS, 2, db);
+		initDepartment(DEP_FROZEN, ShoppingList.getActivity().getResources().getString(R.string.d_dep_frozen), Image.DEP_FROZEN, 3, db);
+		initDepartment(DEP_MEAT, ShoppingList.getActivity().getResources().getString(R.string.d_dep_meat), Image.DEP_MEAT, 4, db);
+		initDepartment(DEP_FISH, ShoppingList.getActivity().getResources().getString(R.string.d_dep_fish), Image.DEP_FISH, 5, db);
+		initDepartment(DEP_BAKED, ShoppingList.getActivity().getResources().getString(R.string.d_dep_baked), Image.DEP_BAKED, 6, db);
+		initDepartment(DEP_CONFECTION, ShoppingList.getActivity().getResources().getString(R.string.d_dep_confection), Image.DEP_CONFECTION, 7, db);
+		initDepartment(DEP_GROCERY, ShoppingList.getActivity().getResources().getString(R.string.d_dep_grocery), Image.DEP_GROCERY, 8, db);
+		initDepartment(DEP_CANNED, ShoppingList.getActivity().getResources().getString(R.string.d_dep_canned), Image.DEP_CANNED, 9, db);
+		initDepartment(DEP_DRINKS, ShoppingList.getActivity().getResources().getString(R.string.d_dep_drinks), Image.DEP_DRINKS, 10, db);
+		initDepartment(DEP_ALCOHOL, ShoppingList.getActivity().getResources().getString(R.string.d_dep_alcohol), Image.DEP_ALCOHOL, 11, db);
+		initDepartment(DEP_PET, ShoppingList.getActivity().getResources().getString(R.string.d_dep_pet), Image.DEP_PET, 12, db);
+		initDepartment(DEP_CHILD, ShoppingList.getActivity().getResources().getString(R.string.d_dep_child), Image.DEP_CHILD, 13, db);
+		initDepartment(DEP_MEDIC, ShoppingList.getActivity().getResources().getString(R.string.d_dep_medications), Image.DEP_MEDIC, 14, db);
+		initDepartment(DEP_STATIONERY, ShoppingList.getActivity().getResources().getString(R.string.d_dep_stationery), Image.DEP_STATIONERY, 15, db);
+		initDepartment(DEP_COSMETICS, ShoppingList.getActivity().getResources().getString(R.string.d_dep_cosmetics), Image.DEP_COSMETICS, 16, db);
+		initDepartment(DEP_SPORT, ShoppingList.getActivity().getResources().getString(R.string.d_dep_sport), Image.DEP_SPORT, 17, db);
+		initDepartment(DEP_CLOTHES, ShoppingList.getActivity().getResources().getString(R.string.d_dep_clothes), Image.DEP_CLOTHES, 18, db);
+		initDepartment(DEP_SHOES, ShoppingList.getActivity().getResources().getString(R.string.d_dep_footwear), Image.DEP_SHOES, 19, db);
+		initDepartment(DEP_HOUSEHOLD, ShoppingList.getActivity().getResources().getString(R.string.d_dep_household_appl), Image.DEP_HOUSEHOLD, 20, db);
+		initDepartment(DEP_VIDEO, ShoppingList.getActivity().getResources().getString(R.string.d_dep_audio_video), Image.DEP_VIDEO, 21, db);
+		initDepartment(DEP_PLANTS, ShoppingList.getActivity().getResources().getString(R.string.d_dep_plants), Image.DEP_PLANTS, 22, db);
+		initDepartment(DEP_AUTO, ShoppingList.getActivity().getResources().getString(R.string.d_dep_auto), Image.DEP_AUTO, 23, db);
+		initDepartment(DEP_ACCESSORIES, ShoppingList.getActivity().getResources().getString(R.string.d_dep_accessories), Image.DEP_ACCESSORIES, 24, db);
+		initDepartment(DEP_TOBACCO, ShoppingList.getActivity().getResources().getString(R.string.d_dep_tobacco), Image.DEP_TOBACCO, 25, db);
+		initDepartment(DEP_CLEAN, ShoppingList.getActivity().getResources().getString(R.string.d_dep_cleaning), Image.DEP_CLEAN, 26, db);
+		initDepartment(DEP_MISC, ShoppingList.getActivity().getResources().getString(R.string.d_dep_miscellaneous), Image.DEP_MISC, 27, db);
 	}
 	
 	/**
