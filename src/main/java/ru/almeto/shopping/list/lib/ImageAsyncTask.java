@@ -3,6 +3,8 @@ package ru.almeto.shopping.list.lib;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
+import ru.almeto.shopping.list.lib.data.Image;
+
 public class ImageAsyncTask extends AsyncTask<String, Integer, Bitmap>{
 	private String path=null;
 	private OnImageLoadedListener listener=null;
@@ -15,7 +17,7 @@ public class ImageAsyncTask extends AsyncTask<String, Integer, Bitmap>{
 		// Only the first parameter is used. It is kept so the callback can say which file the
 		// bitmap belongs to.
 		path=params[0];
-		return ImageManager.decodeImage(params[0],200f,200f);
+		return ImageManager.decodeImage(params[0],Image.REQ_SIZE,Image.REQ_SIZE);
 	}
 		
 	@Override
