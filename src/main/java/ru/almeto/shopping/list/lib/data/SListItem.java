@@ -359,10 +359,10 @@ public class SListItem extends DataObject
 		// Details are bound to the right unless buttons take that place.
 		RelativeLayout.LayoutParams detailsParams = (RelativeLayout.LayoutParams)viewHolder.ll_Details.getLayoutParams();
 		if (isEditMode || ShoppingList.getRemoveGestureMode() == ShoppingList.REMOVE_GESTURE_BUTTON) {
-		  // A value of 0 removes the rule, and -1 (RelativeLayout.TRUE) sets it.
+		  // A value of 0 removes the rule, and RelativeLayout.TRUE sets it.
 		  detailsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
     } else {
-      detailsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+      detailsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		}
 		viewHolder.ll_Details.setLayoutParams(detailsParams);
 
@@ -373,7 +373,7 @@ public class SListItem extends DataObject
 	    if (isEditMode) {
 	      buyParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 	    } else {
-	      buyParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+	      buyParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 	    }
 	    viewHolder.ib_Buy.setLayoutParams(buyParams);
 		}
