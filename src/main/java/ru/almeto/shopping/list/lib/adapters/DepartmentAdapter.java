@@ -32,7 +32,7 @@ public class DepartmentAdapter extends BaseAdapter implements View.OnClickListen
 	LayoutInflater inflater;
 	Context context;
 		
-	int mode = 0;
+	int mode = MODE_OVERALL;
 	long shopId = -1;
 	
 	private OnDataObjectRemoveListener remListener;
