@@ -170,9 +170,9 @@ public class DataStorage {
 			f.delete();
 		try {
 			f.createNewFile();
-		} catch (IOException e1) {
-			Crashlytics.logException(e1);
-			e1.printStackTrace();
+		} catch (IOException e) {
+			Crashlytics.logException(e);
+			e.printStackTrace();
 			// Null tells the caller nothing was written.
 			return null;
 		}
@@ -214,10 +214,10 @@ public class DataStorage {
 		String[] linkFields = new String[] {"UnitID", "ObjectID"};
 		HashMap<String, ArrayList<String>> slistLinks = getSListItemCollection().export(DataList.getIDColumnFilter("ListID", listID), docEl, linkFields, db);
 		String filter = DataList.getIDColumnMultipleFilter("ObjectID", slistLinks.get("ObjectID"));
-		String filter1 = DataList.getIDColumnFilter("ShopID", shopID.longValue());
+		String shopFilter = DataList.getIDColumnFilter("ShopID", shopID.longValue());
 		linkFields = new String[] {"DepartmentInShopID", "UnitID"};
 		// Objects-in-shop are limited to the list's objects and to the list's shop.
-		HashMap<String, ArrayList<String>> oisLinks = getObjectInShopCollection().export(filter + " AND " + filter1, docEl, linkFields, db);
+		HashMap<String, ArrayList<String>> oisLinks = getObjectInShopCollection().export(filter + " AND " + shopFilter, docEl, linkFields, db);
 		linkFields = new String[] {"DepartmentID", "UnitID"};
 		HashMap<String, ArrayList<String>> iobjLinks = getItemObjectCollection().export(DataList.getIDMultipleFilter(slistLinks.get("ObjectID")), docEl, linkFields, db);
 		// This is the list held in slistLinks; it gains unit IDs from the other exports, each
@@ -231,7 +231,7 @@ public class DataStorage {
 				unitIDs.add(uID);
 		getUnitCollection().export(DataList.getIDMultipleFilter(unitIDs), docEl, null, db);
 		String[] disLinksFields = new String[] {"DepartmentID"};
-		HashMap<String, ArrayList<String>> disLinks = getDepartmentInShopCollection().export(DataList.getIDMultipleFilter(oisLinks.get("DepartmentInShopID")) + " AND " + filter1, docEl, disLinksFields, db);
+		HashMap<String, ArrayList<String>> disLinks = getDepartmentInShopCollection().export(DataList.getIDMultipleFilter(oisLinks.get("DepartmentInShopID")) + " AND " + shopFilter, docEl, disLinksFields, db);
 		ArrayList<String> depIDs = iobjLinks.get("DepartmentID");
 		for (String depID : disLinks.get("DepartmentID"))
 			if (!depIDs.contains(depID))
