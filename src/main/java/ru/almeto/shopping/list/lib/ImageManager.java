@@ -104,17 +104,17 @@ public class ImageManager implements OnImageLoadedListener {
 		Bitmap bitmap;
 		File f = new File(path); 
 		if (f.exists() && (path != null)) {
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inJustDecodeBounds = true; //only get size
-			bitmap = BitmapFactory.decodeFile(path, o);
+			BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+			boundsOptions.inJustDecodeBounds = true; //only get size
+			bitmap = BitmapFactory.decodeFile(path, boundsOptions);
 			// For example, a 2000x1000 file fitted to 500x500 gives scaleX 4 and scaleY 2, so it
 			// decodes at 1/4 size. A scale of 0 or 1 decodes at full size.
-			int scaleX = Math.round(o.outWidth/w),
-				  scaleY = Math.round(o.outHeight/h);
+			int scaleX = Math.round(boundsOptions.outWidth/w),
+				  scaleY = Math.round(boundsOptions.outHeight/h);
 			int scale = Math.max(scaleX, scaleY);
-			BitmapFactory.Options o1 = new BitmapFactory.Options();
-			o1.inSampleSize = scale;
-			bitmap = BitmapFactory.decodeFile(path, o1);
+			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+			decodeOptions.inSampleSize = scale;
+			bitmap = BitmapFactory.decodeFile(path, decodeOptions);
 		} else {
 			bitmap = null;
 		}
