@@ -1377,20 +1377,20 @@ public class ItemObjectCollection extends DataList<ItemObject> {
         if (xmlUnitID != null)
             newUnitID = map.get(COL_ID_UNIT).get(xmlUnitID);
 
-        Long l;
+        Long resultId;
         // An item with the same name already present is reused rather than duplicated. Its ID is
         // returned and its department and unit stay as they are, even when the XML gives different
         // ones. With several matches, the first ID in the list is used.
         List<Long> foundIDs = findObjectsByFilter(getColumnFilter(COL_NAME, node.getAttribute(COL_NAME)));
         if (foundIDs.size() > 0)
-            l = foundIDs.get(0);
+            resultId = foundIDs.get(0);
         else {
             // Only when no row has this name is a new object built from the node, using the
             // translated department and unit IDs; its ID is what the caller gets back.
             ItemObject iObj = new ItemObject(node, newDepID, newUnitID);
-            l = iObj.getID();
+            resultId = iObj.getID();
         }
-        return l;
+        return resultId;
     }
 
     /**
