@@ -381,7 +381,7 @@ public abstract class DataList<T extends DataObject> implements List<T> {
 	protected void onRemove(T obj, int location) {
 	}
 
-	protected void onReplace(T olObj, T newObj, int location) {
+	protected void onReplace(T oldObj, T newObj, int location) {
 	}
 
 	protected void onMove(T obj, int from, int to) {
