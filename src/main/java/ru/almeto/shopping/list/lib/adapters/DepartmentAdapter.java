@@ -86,13 +86,13 @@ public class DepartmentAdapter extends BaseAdapter implements View.OnClickListen
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getCollection().get(arg0);
+	public Object getItem(int position) {
+		return getCollection().get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return getCollection().get(arg0).getID();
+	public long getItemId(int position) {
+		return getCollection().get(position).getID();
 	}
 
 	@Override

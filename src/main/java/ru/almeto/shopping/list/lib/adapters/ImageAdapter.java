@@ -57,8 +57,8 @@ public class ImageAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return this.getCollection().get(arg0);
+	public Object getItem(int position) {
+		return this.getCollection().get(position);
 	}
 
 	@Override
