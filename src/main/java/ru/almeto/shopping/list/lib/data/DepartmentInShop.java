@@ -140,7 +140,7 @@ public class DepartmentInShop extends DataObject implements IDepartment, IShoppi
 	}
 
 	@Override
-	public void setOnRemoveListener(OnShoppingListItemListener item) {
+	public void setOnRemoveListener(OnShoppingListItemListener listener) {
 	}
 
 	@Override

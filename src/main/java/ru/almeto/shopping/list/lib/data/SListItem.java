@@ -515,8 +515,8 @@ public class SListItem extends DataObject
 	}
 
 	@Override
-	public void setOnRemoveListener(OnShoppingListItemListener item) {
-		listener = item;
+	public void setOnRemoveListener(OnShoppingListItemListener listener) {
+		this.listener = listener;
 	}
 
 	public OnShoppingListItemListener getOnRemoveListener() {
