@@ -536,29 +536,29 @@ public class SListFragment extends SHFragment<SList> implements TextWatcher,Adap
 
 	@Override
 	public void onInitOptionsMenu(Menu menu) {		
-		MenuItem mItem1 = menu.findItem(R.id.s_i_SetAllNotBought);
-		MenuItem mItem2 = menu.findItem(R.id.s_i_Clear);
-		MenuItem mItem3 = menu.findItem(R.id.s_i_Send);
+		MenuItem setAllNotBoughtItem = menu.findItem(R.id.s_i_SetAllNotBought);
+		MenuItem clearItem = menu.findItem(R.id.s_i_Clear);
+		MenuItem sendItem = menu.findItem(R.id.s_i_Send);
 		
-		mItem1.setVisible(true);
-		mItem3.setVisible(true);
+		setAllNotBoughtItem.setVisible(true);
+		sendItem.setVisible(true);
 		
 		if (isEditMode) {
-			mItem2.setVisible(true);
+			clearItem.setVisible(true);
 		} else {
-			mItem2.setVisible(false);
+			clearItem.setVisible(false);
 		}
 	}
 
 	@Override
-	public void OnMenuSelected(MenuItem mItem) {
-		if (mItem.getItemId() == R.id.s_i_Clear){
+	public void OnMenuSelected(MenuItem item) {
+		if (item.getItemId() == R.id.s_i_Clear){
 			SimpleYesNoDlg<SList> ynDlg = new SimpleYesNoDlg<SList>(getActivity(), R.string.s_clear, getActivity().getResources().getString(R.string.g_clear_question));
 			ynDlg.show(this, getObject());
 		}
-		if (mItem.getItemId() == R.id.s_i_SetAllNotBought) {			
+		if (item.getItemId() == R.id.s_i_SetAllNotBought) {			
 			SimpleYesNoDlg<SList> ynDlg = new SimpleYesNoDlg<SList>(getActivity(), R.string.s_reset, getActivity().getResources().getString(R.string.g_reset_question));
-			OnSimpleYesNoDlgListener<SList> list = new OnSimpleYesNoDlgListener<SList>(){
+			OnSimpleYesNoDlgListener<SList> resetListener = new OnSimpleYesNoDlgListener<SList>(){
 				@Override
 				public void onClick(int res, SList obj) {
 					if (res == SimpleYesNoDlg.YES)
@@ -566,13 +566,13 @@ public class SListFragment extends SHFragment<SList> implements TextWatcher,Adap
 					
 				}
 			};
-			ynDlg.show(list, getObject());
+			ynDlg.show(resetListener, getObject());
 		}
 		
-		if (mItem.getItemId() == R.id.s_i_Send){
+		if (item.getItemId() == R.id.s_i_Send){
 			sendList(getObject());
 		}
-		super.OnMenuSelected(mItem);
+		super.OnMenuSelected(item);
 	}
 
 
