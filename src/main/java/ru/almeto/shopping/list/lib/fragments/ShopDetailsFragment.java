@@ -212,21 +212,21 @@ public class ShopDetailsFragment extends SHFragment<Shop> implements
 
 	@Override
 	public void onInitOptionsMenu(Menu menu) {
-		MenuItem mItem = menu.findItem(R.id.s_i_Clear);
+		MenuItem clearItem = menu.findItem(R.id.s_i_Clear);
 		// Clear is hidden on the lists tab or when there are no department links. initializeData
 		// loads these links for this shop only.
 		if (listsSelected
 				|| ShoppingList.getStorage().getDepartmentInShopCollection()
 						.size() == 0) {
-			mItem.setVisible(false);
+			clearItem.setVisible(false);
 		} else {
-			mItem.setVisible(true);
+			clearItem.setVisible(true);
 		}
 	}
 
 	@Override
-	public void OnMenuSelected(MenuItem mItem) {
-		if (mItem.getItemId() == R.id.s_i_Clear) {
+	public void OnMenuSelected(MenuItem item) {
+		if (item.getItemId() == R.id.s_i_Clear) {
 			// The condition is checked again here because the menu shown may be older than the
 			// current data.
 			if (!listsSelected
@@ -241,7 +241,7 @@ public class ShopDetailsFragment extends SHFragment<Shop> implements
 		}
 
 		// Always passed on so the base class can handle the other items.
-		super.OnMenuSelected(mItem);
+		super.OnMenuSelected(item);
 	}
 
 	@Override
