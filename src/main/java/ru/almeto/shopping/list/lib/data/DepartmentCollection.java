@@ -64,8 +64,7 @@ public class DepartmentCollection extends DataList<Department> {
 
 	@Override
 	protected Department createObject(Cursor c) {
-		Department dep = new Department(c);
-		return dep;
+		return new Department(c);
 	}
 
 	public DepartmentCollection() {
