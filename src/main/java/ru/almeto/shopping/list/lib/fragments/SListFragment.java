@@ -731,7 +731,7 @@ public class SListFragment extends SHFragment<SList> implements TextWatcher,Adap
 			// After a failed export, file stays null, so the else branch below also logs.
 			Crashlytics.log(e.getMessage());
 			if (ShoppingList.getActivity() != null){
-				Toast.makeText(ShoppingList.getActivity(), "Error saving temporary file: " + e.getMessage(), Toast.LENGTH_SHORT).show();;
+				Toast.makeText(ShoppingList.getActivity(), "Error saving temporary file: " + e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		}
 		if (file != null) {
