@@ -225,12 +225,12 @@ public class ShoppingListSettings extends PreferenceActivity
 		} else if (preference == p_LoadBackup) {
 			String backupFile = DataStorage.getBackupFile();
 			if (new File(backupFile).exists()) {
-	      Intent slActivity = new Intent(this, ShoppingList.class);
+	      Intent intent = new Intent(this, ShoppingList.class);
 	      // CLEAR_TOP returns to an existing ShoppingList instance, and the IMPORT_ALL extra is
 	      // passed along with it.
-	      slActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	      slActivity.putExtra(ShoppingList.IMPORT_ALL_DATA, true);
-	      startActivity(slActivity);				
+	      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	      intent.putExtra(ShoppingList.IMPORT_ALL_DATA, true);
+	      startActivity(intent);				
 			} else {
 				Toast.makeText(this, "Backup is not found", Toast.LENGTH_SHORT).show();
 			}
