@@ -505,10 +505,10 @@ public abstract class DataList<T extends DataObject> implements List<T> {
 
 	@Override
 	public List<T> subList(int start, int end) {
-		List<Long> ll = objOrder.subList(start, end);
+		List<Long> ids = objOrder.subList(start, end);
 		ArrayList<T> subL = new ArrayList<T>();
-		for (Long l : ll) {
-			subL.add(objList.get(l));
+		for (Long id : ids) {
+			subL.add(objList.get(id));
 		}
 		return subL;
 	}
