@@ -71,11 +71,11 @@ public class ShoppingListSettings extends PreferenceActivity
 		p_Font = (ListPreference) findPreference(getResources().getString(R.string.key_font_type));
 		p_FontSize = (ListPreference) findPreference(getResources().getString(R.string.key_font_size));
 		p_DefaultShop = (ListPreference) findPreference(getResources().getString(R.string.key_cslb)); 
-		p_SaveBackup = (Preference) findPreference(getResources().getString(R.string.key_save));
-		p_LoadBackup = (Preference) findPreference(getResources().getString(R.string.key_load));
-		p_About = (Preference) findPreference(getResources().getString(R.string.key_about));
-		p_Translate = (Preference) findPreference(getResources().getString(R.string.key_translate));
-		p_Language = (Preference) findPreference(getResources().getString(R.string.key_language));
+		p_SaveBackup = findPreference(getResources().getString(R.string.key_save));
+		p_LoadBackup = findPreference(getResources().getString(R.string.key_load));
+		p_About = findPreference(getResources().getString(R.string.key_about));
+		p_Translate = findPreference(getResources().getString(R.string.key_translate));
+		p_Language = findPreference(getResources().getString(R.string.key_language));
 		
 		p_SaveBackup.setOnPreferenceClickListener(this);
 		p_LoadBackup.setOnPreferenceClickListener(this);
@@ -225,12 +225,12 @@ public class ShoppingListSettings extends PreferenceActivity
 		} else if (preference == p_LoadBackup) {
 			String backupFile = DataStorage.getBackupFile();
 			if (new File(backupFile).exists()) {
-	      Intent slActivity = new Intent(this, ShoppingList.class);
+	      Intent intent = new Intent(this, ShoppingList.class);
 	      // CLEAR_TOP returns to an existing ShoppingList instance, and the IMPORT_ALL extra is
 	      // passed along with it.
-	      slActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	      slActivity.putExtra("IMPORT_ALL", true);
-	      startActivity(slActivity);				
+	      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	      intent.putExtra(ShoppingList.IMPORT_ALL_DATA, true);
+	      startActivity(intent);				
 			} else {
 				Toast.makeText(this, "Backup is not found", Toast.LENGTH_SHORT).show();
 			}
@@ -286,12 +286,12 @@ public class ShoppingListSettings extends PreferenceActivity
 
 	@Override
 	public void onClick(int result, Object tag) {
-		// Only result 1 sets RENAME_DICTS. Either answer then restarts the app from its launch
+		// Only YES sets RENAME_DICTS. Either answer then restarts the app from its launch
 		// intent with CLEAR_TOP.
-		if (result == 1) {
+		if (result == SimpleYesNoDlg.YES) {
 			SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			SharedPreferences.Editor e = sPref.edit();
-			e.putBoolean("RENAME_DICTS", true);
+			e.putBoolean(ShoppingList.RENAME_DICTS, true);
 			e.commit();
 		}
 		Intent i = getBaseContext().getPackageManager()

@@ -32,7 +32,7 @@ public class DepartmentAdapter extends BaseAdapter implements View.OnClickListen
 	LayoutInflater inflater;
 	Context context;
 		
-	int mode = 0;
+	int mode = MODE_OVERALL;
 	long shopId = -1;
 	
 	private OnDataObjectRemoveListener remListener;
@@ -86,13 +86,13 @@ public class DepartmentAdapter extends BaseAdapter implements View.OnClickListen
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getCollection().get(arg0);
+	public Object getItem(int position) {
+		return getCollection().get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return getCollection().get(arg0).getID();
+	public long getItemId(int position) {
+		return getCollection().get(position).getID();
 	}
 
 	@Override

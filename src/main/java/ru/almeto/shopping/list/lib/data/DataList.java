@@ -381,7 +381,7 @@ public abstract class DataList<T extends DataObject> implements List<T> {
 	protected void onRemove(T obj, int location) {
 	}
 
-	protected void onReplace(T olObj, T newObj, int location) {
+	protected void onReplace(T oldObj, T newObj, int location) {
 	}
 
 	protected void onMove(T obj, int from, int to) {
@@ -505,10 +505,10 @@ public abstract class DataList<T extends DataObject> implements List<T> {
 
 	@Override
 	public List<T> subList(int start, int end) {
-		List<Long> ll = objOrder.subList(start, end);
+		List<Long> ids = objOrder.subList(start, end);
 		ArrayList<T> subL = new ArrayList<T>();
-		for (Long l : ll) {
-			subL.add(objList.get(l));
+		for (Long id : ids) {
+			subL.add(objList.get(id));
 		}
 		return subL;
 	}

@@ -259,9 +259,9 @@ public class ItemObjectCollection extends DataList<ItemObject> {
                 new String[]{COL_ID_DEPARTMENT, COL_NAME, COL_ID_IMAGE, COL_ID_UNIT},
                 new String[]{"INTEGER", "TEXT", "INTEGER", "INTEGER"},
                 new boolean[]{true, false, true, true}
-        ) + createIndex("IO_DepartmentID", new String[]{COL_ID_DEPARTMENT})
-                + createIndex("IO_ImageID", new String[]{COL_ID_IMAGE})
-                + createIndex("IO_UnitID", new String[]{COL_ID_UNIT});
+        ) + createIndex(IndexHelper.INDEX_IO_DEPARTMENT, new String[]{COL_ID_DEPARTMENT})
+                + createIndex(IndexHelper.INDEX_IO_IMAGE, new String[]{COL_ID_IMAGE})
+                + createIndex(IndexHelper.INDEX_IO_UNIT, new String[]{COL_ID_UNIT});
     }
 
     /**
@@ -1377,20 +1377,20 @@ public class ItemObjectCollection extends DataList<ItemObject> {
         if (xmlUnitID != null)
             newUnitID = map.get(COL_ID_UNIT).get(xmlUnitID);
 
-        Long l;
+        Long resultId;
         // An item with the same name already present is reused rather than duplicated. Its ID is
         // returned and its department and unit stay as they are, even when the XML gives different
         // ones. With several matches, the first ID in the list is used.
         List<Long> foundIDs = findObjectsByFilter(getColumnFilter(COL_NAME, node.getAttribute(COL_NAME)));
         if (foundIDs.size() > 0)
-            l = foundIDs.get(0);
+            resultId = foundIDs.get(0);
         else {
             // Only when no row has this name is a new object built from the node, using the
             // translated department and unit IDs; its ID is what the caller gets back.
             ItemObject iObj = new ItemObject(node, newDepID, newUnitID);
-            l = iObj.getID();
+            resultId = iObj.getID();
         }
-        return l;
+        return resultId;
     }
 
     /**

@@ -47,6 +47,7 @@ import ru.almeto.shopping.list.lib.ShoppingList;
 import ru.almeto.shopping.list.lib.adapters.AutoCompleteAdapter;
 import ru.almeto.shopping.list.lib.adapters.SListItemsAdapter;
 import ru.almeto.shopping.list.lib.data.Department;
+import ru.almeto.shopping.list.lib.data.DepartmentCollection;
 import ru.almeto.shopping.list.lib.data.DepartmentInShop;
 import ru.almeto.shopping.list.lib.data.ItemObject;
 import ru.almeto.shopping.list.lib.data.ObjectInShop;
@@ -200,7 +201,7 @@ public class SListFragment extends SHFragment<SList> implements TextWatcher,Adap
 					position = depAdapter.getPosition(depKey);
 					if (position < 0) {
 						// fall back to the department with ID 26, then to the first entry
-						Department dep = ShoppingList.getStorage().getDepartmentCollection().getByID(26L);
+						Department dep = ShoppingList.getStorage().getDepartmentCollection().getByID(DepartmentCollection.DEP_MISC);
 						if (dep != null){
 							position = depAdapter.getPosition(dep.toString());
 						}
@@ -535,53 +536,53 @@ public class SListFragment extends SHFragment<SList> implements TextWatcher,Adap
 
 	@Override
 	public void onInitOptionsMenu(Menu menu) {		
-		MenuItem mItem1 = menu.findItem(R.id.s_i_SetAllNotBought);
-		MenuItem mItem2 = menu.findItem(R.id.s_i_Clear);
-		MenuItem mItem3 = menu.findItem(R.id.s_i_Send);
+		MenuItem setAllNotBoughtItem = menu.findItem(R.id.s_i_SetAllNotBought);
+		MenuItem clearItem = menu.findItem(R.id.s_i_Clear);
+		MenuItem sendItem = menu.findItem(R.id.s_i_Send);
 		
-		mItem1.setVisible(true);
-		mItem3.setVisible(true);
+		setAllNotBoughtItem.setVisible(true);
+		sendItem.setVisible(true);
 		
 		if (isEditMode) {
-			mItem2.setVisible(true);
+			clearItem.setVisible(true);
 		} else {
-			mItem2.setVisible(false);
+			clearItem.setVisible(false);
 		}
 	}
 
 	@Override
-	public void OnMenuSelected(MenuItem mItem) {
-		if (mItem.getItemId() == R.id.s_i_Clear){
+	public void OnMenuSelected(MenuItem item) {
+		if (item.getItemId() == R.id.s_i_Clear){
 			SimpleYesNoDlg<SList> ynDlg = new SimpleYesNoDlg<SList>(getActivity(), R.string.s_clear, getActivity().getResources().getString(R.string.g_clear_question));
 			ynDlg.show(this, getObject());
 		}
-		if (mItem.getItemId() == R.id.s_i_SetAllNotBought) {			
+		if (item.getItemId() == R.id.s_i_SetAllNotBought) {			
 			SimpleYesNoDlg<SList> ynDlg = new SimpleYesNoDlg<SList>(getActivity(), R.string.s_reset, getActivity().getResources().getString(R.string.g_reset_question));
-			OnSimpleYesNoDlgListener<SList> list = new OnSimpleYesNoDlgListener<SList>(){
+			OnSimpleYesNoDlgListener<SList> resetListener = new OnSimpleYesNoDlgListener<SList>(){
 				@Override
 				public void onClick(int res, SList obj) {
-					if (res == 1)
+					if (res == SimpleYesNoDlg.YES)
 						ShoppingList.getStorage().getSListItemCollection().resetAllItems(obj);
 					
 				}
 			};
-			ynDlg.show(list, getObject());
+			ynDlg.show(resetListener, getObject());
 		}
 		
-		if (mItem.getItemId() == R.id.s_i_Send){
+		if (item.getItemId() == R.id.s_i_Send){
 			sendList(getObject());
 		}
-		super.OnMenuSelected(mItem);
+		super.OnMenuSelected(item);
 	}
 
 
 	/**
-	 * Confirmation handler for the clear dialog; 1 means the user agreed. A fresh suggestion
+	 * Confirmation handler for the clear dialog; YES means the user agreed. A fresh suggestion
 	 * adapter replaces the one holding exclusions for the cleared items.
 	 */
 	@Override
 	public void onClick(int res, SList obj) {
-		if (res == 1){
+		if (res == SimpleYesNoDlg.YES){
 			ShoppingList.getStorage().getSListItemCollection().clearItemsFromList(obj);
 			itemsAdapter.fillAdapter();
 			itemsAdapter.notifyDataSetChanged();
@@ -687,10 +688,10 @@ public class SListFragment extends SHFragment<SList> implements TextWatcher,Adap
 		// Mode 3 removes by fling, mode 1 by tapping the buy button, and any other value by
 		// tapping the row.
 		int delMode = ShoppingList.getRemoveGestureMode();
-		if (delMode == 3) {
+		if (delMode == ShoppingList.REMOVE_GESTURE_FLICKRIGHT) {
 			dsc.setRemoveMode(DragSortController.FLING_REMOVE);
 		} else {
-			if (delMode == 1){
+			if (delMode == ShoppingList.REMOVE_GESTURE_BUTTON){
 				dsc.setClickRemoveId(R.id.soi_ib_Buy);
 			}
 			else{
@@ -730,7 +731,7 @@ public class SListFragment extends SHFragment<SList> implements TextWatcher,Adap
 			// After a failed export, file stays null, so the else branch below also logs.
 			Crashlytics.log(e.getMessage());
 			if (ShoppingList.getActivity() != null){
-				Toast.makeText(ShoppingList.getActivity(), "Error saving temporary file: " + e.getMessage(), Toast.LENGTH_SHORT).show();;
+				Toast.makeText(ShoppingList.getActivity(), "Error saving temporary file: " + e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		}
 		if (file != null) {
