@@ -214,8 +214,7 @@ public class ImageDataManager implements OnImageLoadedListener {
 	}
 
 	public void close() {
-		imgViews.clear();
-		loadPaths.clear();
+		dismissViews();
 		cache.clear();
 	}
 }
